@@ -1,0 +1,99 @@
+package com.mellenor.snakemerge.bridge.handler;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import com.mellenor.snakemerge.util.MarketUtil;
+import com.mellenor.snakemerge.util.PackageHelper;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Picks an app store on a background thread, then opens this app's detail page in that store on
+ * the main thread.
+ */
+public class EvaluateAsyncTask extends AsyncTask<Void,Void,List<String>>{
+
+    private Context context;
+
+    public EvaluateAsyncTask(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+
+    @Override
+    protected List<String> doInBackground(Void... args) {
+        ArrayList<String> thisAppList = MarketUtil.getMarketListName();
+        ArrayList<String> releaseAppList = MarketUtil.getReleaseMarketList();
+        ArrayList<String> installAppList = MarketUtil.selectedInstalledAPPs(context,releaseAppList);
+
+        // The set drops a store named by both lists, so each appears once; the returned order is
+        // unspecified.
+        Set<String> marketSet = new HashSet<>();
+        marketSet.addAll(thisAppList);
+        marketSet.addAll(installAppList);
+
+        List<String> listA = new ArrayList<>(marketSet);
+        return listA;
+    }
+
+    @Override
+    protected void onPostExecute(List<String> s) {
+        super.onPostExecute(s);
+
+        String packetName = PackageHelper.getPacketName();
+        // With no candidate store, an empty store name is passed on.
+        if(s.size() == 0){
+            MarketUtil.launchAppDetail(packetName,"");
+        } else {
+            String defaultMarket = getMarketName(packetName);
+            if(!TextUtils.isEmpty(defaultMarket)) {
+                for(String str : s) {
+                    if(defaultMarket.equals(str)) {
+                        MarketUtil.launchAppDetail(packetName, defaultMarket);
+                        break;
+                    } else if (defaultMarket.equals("com.oppo.market") && "com.oneplus.market".equals(str)) {
+                        MarketUtil.launchAppDetail(packetName, defaultMarket);
+                        return;
+                    }
+                }
+            }else {
+                // No store matches this package name, so an empty store name is passed.
+                MarketUtil.launchAppDetail(packetName,"");
+
+            }
+        }
+    }
+
+    /**
+     * Maps the suffix of the package name to the package of its matching store. Returns "" when no
+     * suffix matches.
+     */
+    private static String getMarketName(String pkg) {
+        String marketName = "";
+        if (pkg.endsWith(".huawei")) {
+            marketName = "com.huawei.appmarket";
+        } else if(pkg.endsWith(".mz")) {
+            marketName = "com.meizu.mstore";
+        } else if (pkg.endsWith(".nearme.gamecenter")) {
+            marketName = "com.oppo.market";
+        } else if(pkg.endsWith(".vivo")) {
+            marketName = "com.bbk.appstore";
+        } else if (pkg.endsWith(".mi")) {
+            marketName = "com.xiaomi.market";
+        } else if(pkg.endsWith(".m4399")) {
+            marketName = "com.m4399.gamecenter";
+        } else if ("toutiao".equals("hykb")) {
+            marketName = "com.xmcy.hykb";
+        }
+        return marketName;
+    }
+}

@@ -1,0 +1,24 @@
+package com.mellenor.snakemerge.channel;
+
+public class ApiProvider {
+
+    /**
+     * Returns a new DefaultChannelImpl on every call; ApiRegistry calls it once and keeps the
+     * result.
+     */
+    public static com.mellenor.snakemerge.channel.api.ChannelApi getChannelApi() {
+        return new DefaultChannelImpl();
+    }
+
+    public static com.mellenor.snakemerge.channel.api.VerifyApi getVerifyApi(){
+        return new VerifyImpl();
+    }
+
+    /**
+     * The tracking API is always the TalkingData implementation.
+     */
+    public static com.mellenor.snakemerge.channel.api.TrackApi getTrackApi(){
+        return new TalkingDataImpl();
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.qh.dot;
+
+import android.util.Log;
+
+public class QLog {
+
+    private static final String TAG = "QLOG";
+
+    public static int d(String msg) {
+        return d(TAG, msg);
+    }
+
+    public static int d(String tag, String msg) {
+        if (DottingEnv.DEBUG) {
+            return Log.d(TAG, msg);
+        }
+
+        return -1;
+    }
+
+    public static int e(String msg) {
+        return d(TAG, msg);
+    }
+
+    public static int e(String tag, String msg) {
+        if (DottingEnv.DEBUG) {
+            return Log.e(TAG, msg);
+        }
+
+        return -1;
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.qh.dot;
+
+public final class R {
+    private R() {
+    }
+}
