@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class QhDottingHelper {
 
     private static final String TAG = DottingEnv.TAG + "QhDottingHelper";
-    private static final String UPLOAD_URL = "http://gw.dotting.example/d/bus";
+    private static final String UPLOAD_URL = System.getProperty("dotting.upload.url", "http://gw.dotting.example/d/bus");
     private static final Boolean DEBUG = DottingEnv.DEBUG;
 
     private static QhDottingHelper sInst = null;

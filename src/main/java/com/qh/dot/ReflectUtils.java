@@ -2,7 +2,7 @@ package com.qh.dot;
 
 import android.util.Log;
 
-import com.qh.utils.Reflect;
+import org.joor.Reflect;
 
 /**
  * Every failure is swallowed. Getters fall back to the caller's default, while getClass and the

@@ -8,7 +8,7 @@ import com.talvavia.ad.listener.AdConfigLoader;
 import com.talvavia.ad.listener.AdReportListener;
 import com.talvavia.ad.listener.ResultCallback;
 import com.talvavia.ad.util.ImageLoaderUtil;
-import com.talvavia.ad.util.config.SdkConfig;
+import com.talvavia.ad.util.loader.SdkConfig;
 import com.talvavia.adbase.config.AdInitConfig;
 import com.talvavia.adbase.config.AdMaterial;
 

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.talvavia.ad.listener.AdReportListener;
 import com.talvavia.adbase.PlatformAD;
-import com.mellenor.snakemerge.channel.base.ActionCallback;
+import com.mellenor.snakemerge.channel.api.ActionCallback;
 import com.mellenor.snakemerge.advertise.config.AdConfig;
 
 /**

@@ -15,7 +15,7 @@ import com.mellenor.ads.MpangleNetworkCallbacks;
 import com.mellenor.ads.PangleRewardAd;
 import com.mellenor.ads.PangleSplashAd;
 import com.mellenor.snakemerge.bridge.JSBridgeHandler;
-import com.mellenor.snakemerge.util.device.DeviceIdUtil;
+import com.mellenor.snakemerge.util.device.DeviceUtil;
 
 /**
  * Static setup that registers ad implementations with AdManager and SplashAdManager.
@@ -43,7 +43,7 @@ public class AdInjector {
         ServerAdConfig serverAdConfig = new ServerAdConfig();
         serverAdConfig.ad_switch = true;
         // Read once and shared as userName by both ad configs.
-        String did = DeviceIdUtil.getDid();
+        String did = DeviceUtil.getDid();
         MpangleConfig config = new MpangleConfig("YOUR_PANGLE_APP_ID", "YOUR_INTERSTITIAL_SLOT_ID", "toutiao", 2);
         config.appName = "贪吃蛇进化论";
         config.userName = did;
@@ -71,7 +71,7 @@ public class AdInjector {
      */
     public static void injectSplash(Application application) {
 
-        String did = DeviceIdUtil.getDid();
+        String did = DeviceUtil.getDid();
         MpangleConfig splashConfig = new MpangleConfig("YOUR_PANGLE_APP_ID", "YOUR_SPLASH_SLOT_ID", "toutiao", 4);
         splashConfig.appName = "贪吃蛇进化论";
         splashConfig.userName = did;

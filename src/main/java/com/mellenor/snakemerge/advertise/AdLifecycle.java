@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.talvavia.framework.FrameworkConfig;
 import com.mellenor.snakemerge.SMApplication;
-import com.mellenor.snakemerge.channel.base.ChannelApi;
+import com.mellenor.snakemerge.channel.api.ChannelApi;
 import com.mellenor.snakemerge.advertise.config.AdConfig;
 import com.mellenor.snakemerge.lifecycle.LifeCycleManager;
 

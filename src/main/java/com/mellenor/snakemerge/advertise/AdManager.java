@@ -6,14 +6,14 @@ import android.widget.ImageView;
 import com.talvavia.ad.AdTypeHelper;
 import com.talvavia.ad.builder.AdBuilder;
 import com.talvavia.ad.builder.ServerAdConfig;
-import com.talvavia.ad.image.loader.SdkConfig;
+import com.talvavia.ad.util.loader.SdkConfig;
 import com.talvavia.ad.listener.AdConfigLoader;
 import com.talvavia.ad.listener.AdReportListener;
 import com.talvavia.ad.listener.ResultCallback;
 import com.talvavia.adbase.AbstractAD;
 import com.talvavia.adbase.config.AdInitConfig;
 import com.mellenor.snakemerge.SMApplication;
-import com.mellenor.snakemerge.advertise.a.AdConfig;
+import com.mellenor.snakemerge.advertise.config.AdConfig;
 import com.mellenor.snakemerge.util.ImageLoader;
 
 import java.util.ArrayList;

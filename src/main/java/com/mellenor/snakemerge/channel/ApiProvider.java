@@ -3,11 +3,10 @@ package com.mellenor.snakemerge.channel;
 public class ApiProvider {
 
     /**
-     * Returns a new DefaultChannelImpl on every call; ApiRegistry calls it once and keeps the
-     * result.
+     * Returns a new ChannelImpl on every call; ApiRegistry calls it once and keeps the result.
      */
     public static com.mellenor.snakemerge.channel.api.ChannelApi getChannelApi() {
-        return new DefaultChannelImpl();
+        return new ChannelImpl();
     }
 
     public static com.mellenor.snakemerge.channel.api.VerifyApi getVerifyApi(){

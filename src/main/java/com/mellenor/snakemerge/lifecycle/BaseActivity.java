@@ -2,10 +2,12 @@ package com.mellenor.snakemerge.lifecycle;
 
 import android.os.Bundle;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import com.mellenor.snakemerge.util.ScreenUtil;
+import com.talvavia.ad.util.ScreenUtil;
+import com.mellenor.snakemerge.util.PermissionUtil;
 
 public class BaseActivity extends FragmentActivity {
 
@@ -17,6 +19,12 @@ public class BaseActivity extends FragmentActivity {
         ScreenUtil.hideBottomUIMenu(this);
         ScreenUtil.autoHideBottomUIMenu(this);
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
 }

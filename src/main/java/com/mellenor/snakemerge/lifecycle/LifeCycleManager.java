@@ -54,8 +54,8 @@ public class LifeCycleManager implements ActivityLifeCycleListener{
     @Override
     public void onResume() {
         Logger.i("LifeCycleManager", "onResume");
-        // Listeners must not register or unregister from inside a callback, because the for-each
-        // iterator would then throw ConcurrentModificationException.
+        // Listeners must not register or unregister from inside a callback other than onDestroy,
+        // because the for-each iterator would then throw ConcurrentModificationException.
         for (ActivityLifeCycleListener listener : listeners) {
             listener.onResume();
         }
@@ -72,7 +72,8 @@ public class LifeCycleManager implements ActivityLifeCycleListener{
     @Override
     public void onDestroy() {
         Logger.i("LifeCycleManager", "onDestroy");
-        for (ActivityLifeCycleListener listener : listeners) {
+        // A copy is walked, since listeners unregister themselves on destroy.
+        for (ActivityLifeCycleListener listener : new ArrayList<>(listeners)) {
             listener.onDestroy();
         }
     }

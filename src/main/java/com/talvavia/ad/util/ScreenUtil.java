@@ -9,6 +9,8 @@ import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 
 import java.lang.reflect.Method;
 
@@ -154,5 +156,24 @@ public class ScreenUtil {
                 decorView.setSystemUiVisibility(uiOptions);
             }
         });
+    }
+
+    /**
+     * The display cutout area exists from API 28 on.
+     */
+    public static boolean needAdjustGeneralScreen() {
+        return Build.VERSION.SDK_INT >= 28;
+    }
+
+    /**
+     * When asked, lets the window lay out into the display cutout area along the short edges.
+     */
+    public static void adjustWindow4DisplayCutout(Window window, boolean adjust) {
+        if (!adjust || Build.VERSION.SDK_INT < 28) {
+            return;
+        }
+        WindowManager.LayoutParams params = window.getAttributes();
+        params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+        window.setAttributes(params);
     }
 }

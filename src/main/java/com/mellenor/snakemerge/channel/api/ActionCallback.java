@@ -1,0 +1,5 @@
+package com.mellenor.snakemerge.channel.api;
+
+public interface ActionCallback<T> {
+    void onAction(T t);
+}

@@ -1,0 +1,26 @@
+package com.mellenor.snakemerge.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.mellenor.snakemerge.SMApplication;
+
+import java.io.File;
+
+public class PackageHelper {
+
+    public static String getPacketName() {
+        return SMApplication.getInstance().getPackageName();
+    }
+
+    /**
+     * Hands the APK file at path to the system installer.
+     */
+    public static void installApk(Context context, String path) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        context.startActivity(intent);
+    }
+}

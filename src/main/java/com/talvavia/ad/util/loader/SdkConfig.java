@@ -1,0 +1,12 @@
+package com.talvavia.ad.util.loader;
+
+import android.widget.ImageView;
+
+/**
+ * The image loader that the app hands to the ad framework.
+ */
+public interface SdkConfig {
+    void preLoad(String... urls);
+
+    void load(ImageView imageView, String url);
+}

@@ -1,0 +1,53 @@
+package com.mellenor.snakemerge.advertise;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.mellenor.snakemerge.TestSupport;
+import com.mellenor.snakemerge.bridge.handler.ADHandler;
+
+import org.cocos2dx.javascript.AppActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    /**
+     * The launcher's way in: the permission chain, the splash ad tracked, then AppActivity.
+     */
+    @Test
+    public void launcherShowsSplashThenStartsGame() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        SplashActivity splash = controller.get();
+        ShadowActivity shadow = shadowOf(splash);
+
+        assertEquals(Manifest.permission.READ_PHONE_STATE, shadow.getLastRequestedPermission().requestedPermissions[0]);
+        TestSupport.answerPermission(splash, PackageManager.PERMISSION_DENIED);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadow.getLastRequestedPermission().requestedPermissions[0]);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Intent started = shadow.getNextStartedActivity();
+        assertEquals(AppActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        Robolectric.buildActivity(AppActivity.class, started).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[1,2,4]", ADHandler.getSplashTrack());
+    }
+}
