@@ -22,7 +22,7 @@ public class ImageLoaderUtil {
                 if (!TextUtils.isEmpty(url)) {
                     AdLog.i("NetImageUtil"," preLoad2File sssssInner --> " +url+" "+iImageLoader);
                     if(iImageLoader!=null){
-                        iImageLoader.preLoad(urls);
+                        iImageLoader.preLoad(url);
                     }
                 }
             } catch (Throwable e) {
