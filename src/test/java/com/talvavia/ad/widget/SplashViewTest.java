@@ -1,0 +1,69 @@
+package com.talvavia.ad.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+import com.mellenor.snakemerge.TestSupport;
+import com.talvavia.ad.SplashAdManager;
+import com.talvavia.adbase.SplashAD;
+import com.talvavia.adbase.config.AdConfig;
+import com.talvavia.adbase.config.AdMaterial;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashViewTest {
+
+    /** A splash that never shows anything by itself. */
+    static class Silent extends SplashAD {
+        Silent() { super(new AdConfig("k", "p", "silent", 4)); }
+        @Override public boolean isAdReady(Activity a) { return false; }
+        @Override public void loadAd(Activity a) { }
+        @Override public void onAdDestroy(Activity a) { }
+        @Override public boolean checkConfirmDialog(Context c) { return false; }
+        @Override public void setClick(View v) { }
+        @Override public void setExposure(View v) { }
+    }
+
+    /** Timeout gives 100 and moves on, material after completion 103, a second load on a shown view 104. */
+    @Test
+    public void timeoutLateMaterialAndSecondLoad() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> got = new ArrayList<>();
+        SplashView.SplashListener listener = new SplashView.SplashListener() {
+            @Override public void showSuccess() { got.add("shown"); }
+            @Override public void doNext() { got.add("next"); }
+            @Override public void onError(int code) { got.add("error:" + code); }
+        };
+        Silent silent = new Silent();
+        SplashAdManager.getInstance().register(silent);
+        new SplashView(activity).startLoadSplash("silent", 1000, listener);
+        TestSupport.idle(990);
+        assertTrue(got.isEmpty());
+        TestSupport.idle(20);
+        assertEquals(Arrays.asList("error:100", "next"), got);
+        silent.getListener().refreshSplashUI(new AdMaterial());
+        assertEquals(Arrays.asList("error:100", "next", "error:103"), got);
+
+        got.clear();
+        SplashView view = new SplashView(activity);
+        view.startLoadSplash("toutiao", 5000, listener);
+        TestSupport.idle(100);
+        assertEquals(Arrays.asList("next", "shown"), got);
+        got.clear();
+        view.startLoadSplash("toutiao", 5000, listener);
+        TestSupport.idle(6000);
+        assertEquals(Arrays.asList("error:104", "next"), got);
+    }
+}
