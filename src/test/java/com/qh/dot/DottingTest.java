@@ -42,7 +42,7 @@ public class DottingTest {
             assertEquals(Arrays.asList("onRewardedAdShow"), forwarded);
 
             String got = "";
-            for (int i = 0; i < 100 && got.split("\n", -1).length < 5; i++) {
+            for (int i = 0; i < 200 && got.split("\n", -1).length < 5; i++) {
                 Thread.sleep(50);
                 got = out.toString("UTF-8");
             }

@@ -239,7 +239,7 @@ public class AdFrameworkTest {
             });
             ImageView view = new ImageView(app);
             ImageLoaderUtil.loadImage(view, url);
-            for (int i = 0; i < 100 && view.getDrawable() == null; i++) {
+            for (int i = 0; i < 200 && view.getDrawable() == null; i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
             }

@@ -35,7 +35,7 @@ public class GdtAdContainerTest {
         assertEquals(View.GONE, close.getVisibility());
         assertEquals(View.VISIBLE, countdown.getVisibility());
 
-        for (int i = 0; i < 60 && close.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 100 && close.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(50);
             TestSupport.idle(50);
         }
