@@ -84,10 +84,10 @@ public class AdFrameworkTest {
         };
     }
 
-    /** Tiny custom/video ad: ready when told, shows at once. */
-    static class Fake extends SplashAD {
+    /** Tiny custom/video ad: ready when told, shows at once; nothing shows by itself. */
+    public static class Fake extends SplashAD {
         boolean ready = true;
-        Fake(String tag) { super(new AdConfig("k", "p", tag, 1)); }
+        public Fake(String tag) { super(new AdConfig("k", "p", tag, 1)); }
         @Override public boolean isAdReady(Activity a) { return ready; }
         @Override public void showAd(Activity a, boolean p, Object e, AdShowListener l) { super.showAd(a, p, e, l); displaySuccess(); }
         @Override public void loadAd(Activity a) { }

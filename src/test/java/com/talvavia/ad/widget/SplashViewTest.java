@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
-import android.view.View;
 
 import com.mellenor.snakemerge.TestSupport;
+import com.talvavia.ad.AdFrameworkTest;
 import com.talvavia.ad.SplashAdManager;
-import com.talvavia.adbase.SplashAD;
-import com.talvavia.adbase.config.AdConfig;
 import com.talvavia.adbase.config.AdMaterial;
 
 import org.junit.Test;
@@ -25,17 +22,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SplashViewTest {
 
-    /** A splash that never shows anything by itself. */
-    static class Silent extends SplashAD {
-        Silent() { super(new AdConfig("k", "p", "silent", 4)); }
-        @Override public boolean isAdReady(Activity a) { return false; }
-        @Override public void loadAd(Activity a) { }
-        @Override public void onAdDestroy(Activity a) { }
-        @Override public boolean checkConfirmDialog(Context c) { return false; }
-        @Override public void setClick(View v) { }
-        @Override public void setExposure(View v) { }
-    }
-
     /** Timeout gives 100 and moves on, material after completion 103, a second load on a shown view 104. */
     @Test
     public void timeoutLateMaterialAndSecondLoad() {
@@ -46,7 +32,7 @@ public class SplashViewTest {
             @Override public void doNext() { got.add("next"); }
             @Override public void onError(int code) { got.add("error:" + code); }
         };
-        Silent silent = new Silent();
+        AdFrameworkTest.Fake silent = new AdFrameworkTest.Fake("silent");
         SplashAdManager.getInstance().register(silent);
         new SplashView(activity).startLoadSplash("silent", 1000, listener);
         TestSupport.idle(990);
