@@ -2,6 +2,7 @@ package com.mellenor.snakemerge.advertise;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
@@ -52,7 +53,18 @@ public class SplashActivity extends BaseActivity {
                                     public void run() {
                                         PermissionUtil.requestPermission(SplashActivity.this,
                                                 Manifest.permission.READ_EXTERNAL_STORAGE,
-                                                null);
+                                                new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        // Android 13 and later post no notification
+                                                        // until this is granted.
+                                                        if (Build.VERSION.SDK_INT >= 33) {
+                                                            PermissionUtil.requestPermission(SplashActivity.this,
+                                                                    Manifest.permission.POST_NOTIFICATIONS,
+                                                                    null);
+                                                        }
+                                                    }
+                                                });
                                     }
                                 });
                     }

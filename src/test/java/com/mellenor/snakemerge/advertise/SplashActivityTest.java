@@ -41,6 +41,10 @@ public class SplashActivityTest {
         assertEquals(Manifest.permission.READ_PHONE_STATE, shadow.getLastRequestedPermission().requestedPermissions[0]);
         TestSupport.answerPermission(splash, PackageManager.PERMISSION_DENIED);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadow.getLastRequestedPermission().requestedPermissions[0]);
+        TestSupport.answerPermission(splash, PackageManager.PERMISSION_DENIED);
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadow.getLastRequestedPermission().requestedPermissions[0]);
+        TestSupport.answerPermission(splash, PackageManager.PERMISSION_DENIED);
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadow.getLastRequestedPermission().requestedPermissions[0]);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         Intent started = shadow.getNextStartedActivity();

@@ -193,8 +193,9 @@ public class BridgeKeysTest {
         TestSupport.idle(100);
         Intent install = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals("file:///sdcard/dl/a.apk", install.getDataString());
+        assertEquals("content://com.mellenor.snakemerge.fileprovider/root/sdcard/dl/a.apk", install.getDataString());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         ComponentName other = new ComponentName("com.other.game", "com.other.game.Main");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(other);
