@@ -87,9 +87,15 @@ public class MpangleInterstitialAD extends AbstractAD<MpangleConfig> {
 
     private TTFullVideoAd fullVideoAd;
     private boolean adReady;
+    // The handler of the pending retry, if any; onAdDestroy drops the retry.
+    private Handler retryHandler;
     @Override
     public void loadAd(Activity activity) {
-        // Each load creates a fresh ad object and reports onRequest to the prepare listener.
+        // Each load destroys the earlier ad object, creates a fresh one and reports onRequest to
+        // the prepare listener.
+        if (fullVideoAd != null) {
+            fullVideoAd.destroy();
+        }
         fullVideoAd = new TTFullVideoAd(activity, getConfig().adPos);
         log("mpangle_interstitial", "load");
         onRequest();
@@ -108,7 +114,8 @@ public class MpangleInterstitialAD extends AbstractAD<MpangleConfig> {
                 long retryDelay = TimeUnit.SECONDS.toMillis((long) Math.pow(2, retryCount));
                 // new Handler() binds to the current thread's Looper, so the retry runs on the
                 // thread delivering this callback.
-                new Handler().postDelayed(new Runnable() {
+                retryHandler = new Handler();
+                retryHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         loadWhenConfigReady();
@@ -195,8 +202,11 @@ public class MpangleInterstitialAD extends AbstractAD<MpangleConfig> {
 
     @Override
     public void onAdDestroy(Activity adActivity) {
-        // Stops a pending config-triggered load for this unit.
+        // Stops a pending config-triggered load or retry for this unit.
         TTMediationAdSdk.unregisterConfigCallback(configCallback);
+        if (retryHandler != null) {
+            retryHandler.removeCallbacksAndMessages(null);
+        }
         if(fullVideoAd != null){
             fullVideoAd.destroy();
         }

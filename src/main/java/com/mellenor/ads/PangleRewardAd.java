@@ -83,9 +83,15 @@ public class PangleRewardAd extends AbstractAD<MpangleConfig> {
 
     private TTRewardAd rewardAd;
     private boolean adReady;
+    // The handler of the pending retry, if any; onAdDestroy drops the retry.
+    private Handler retryHandler;
     @Override
     public void loadAd(Activity activity) {
-        // Each load creates a fresh ad object and reports onRequest to the prepare listener.
+        // Each load destroys the earlier ad object, creates a fresh one and reports onRequest to
+        // the prepare listener.
+        if (rewardAd != null) {
+            rewardAd.destroy();
+        }
         rewardAd = new TTRewardAd(activity, getConfig().adPos);
         log("mpangle_reward", "load");
         onRequest();
@@ -100,7 +106,8 @@ public class PangleRewardAd extends AbstractAD<MpangleConfig> {
                 // 按指数退避延迟重试: 2, 4, 8, 16 s ... until a success or onAdInit resets it.
                 retryCount++;
                 long retryDelay = TimeUnit.SECONDS.toMillis((long) Math.pow(2, retryCount));
-                new Handler().postDelayed(new Runnable() {
+                retryHandler = new Handler();
+                retryHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         loadWhenConfigReady();
@@ -199,6 +206,9 @@ public class PangleRewardAd extends AbstractAD<MpangleConfig> {
     @Override
     public void onAdDestroy(Activity adActivity) {
         TTMediationAdSdk.unregisterConfigCallback(configCallback);
+        if (retryHandler != null) {
+            retryHandler.removeCallbacksAndMessages(null);
+        }
         if(rewardAd != null){
             rewardAd.destroy();
         }

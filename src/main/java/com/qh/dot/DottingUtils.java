@@ -53,9 +53,9 @@ public class DottingUtils {
                 .getSystemService(Context.TELEPHONY_SERVICE);
         if (tm != null) {
             try {
-                imei = tm.getDeviceId();
-                if (imei != null)
-                    return imei;
+                String deviceId = tm.getDeviceId();
+                if (deviceId != null)
+                    return deviceId;
 
             } catch (Throwable e) {
                 if (DEBUG)

@@ -12,19 +12,19 @@ public class QLog {
 
     public static int d(String tag, String msg) {
         if (DottingEnv.DEBUG) {
-            return Log.d(TAG, msg);
+            return Log.d(tag, msg);
         }
 
         return -1;
     }
 
     public static int e(String msg) {
-        return d(TAG, msg);
+        return e(TAG, msg);
     }
 
     public static int e(String tag, String msg) {
         if (DottingEnv.DEBUG) {
-            return Log.e(TAG, msg);
+            return Log.e(tag, msg);
         }
 
         return -1;

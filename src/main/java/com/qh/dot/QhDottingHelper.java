@@ -91,7 +91,7 @@ public class QhDottingHelper {
                 StringWriter sw = new StringWriter();
                 _e.printStackTrace(new PrintWriter(sw));
                 String stack = sw.toString();
-                stack.replace("\r", "");
+                stack = stack.replace("\r", "");
                 String[] lines = stack.split("\n");
                 if (lines != null && lines.length > 0) {
                     for (String line : lines) {
@@ -111,12 +111,15 @@ public class QhDottingHelper {
                 Log.d(TAG, "record,event_id: " + event_id);
 
             final QhDottingHelper helper = getInst();
+            // A copy, so the worker thread neither races with nor writes into the caller's map.
+            final HashMap<String, String> attrsCopy = event_attrs == null ? null
+                    : new HashMap<String, String>(event_attrs);
             helper.mHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     // run in background thread.
                     try {
-                        HashMap<String, String> attrs = event_attrs;
+                        HashMap<String, String> attrs = attrsCopy;
                         if (attrs == null)
                             attrs = new HashMap<String, String>();
 

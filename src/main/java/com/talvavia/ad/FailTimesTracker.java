@@ -65,7 +65,7 @@ public class FailTimesTracker {
         HashMap<String, String> params = buildReportParams(config, context);
         params.put("code", "" + errorCode);
         params.put("desc", msg);
-        params.put("failTimes", "" + failCounts);
+        params.put("failTimes", "" + failTimes);
 
         AdReporter.getInstance().onNormalEvent(context, "load_error", params);
 
@@ -97,7 +97,7 @@ public class FailTimesTracker {
         params.put("adType", config.type + "");
         params.put("adProvider", config.tag);
         params.put("imei", getImei(context) + "");
-        params.put("failTimes", failCounts + "");
+        params.put("failTimes", failCounts.get(config.tag) + "");
         params.put("adkey", config.adKey + "");
         params.put("adpos", config.adPos + "");
 

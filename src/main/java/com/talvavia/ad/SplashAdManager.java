@@ -26,7 +26,6 @@ import java.util.List;
  * one of them and serves as their log sink.
  */
 public class SplashAdManager extends PlatformAD implements LogSink, LifeCycleObserver {
-    private AdPrepareListener listener;
     private AdReportListener reportListener;
 
     /**
@@ -65,15 +64,13 @@ public class SplashAdManager extends PlatformAD implements LogSink, LifeCycleObs
     @Nullable
     public SplashAD showSplash(final Activity activity, String adTag, ViewGroup vpContainer, AdPrepareListener prepareListener, final SplashAdListener splashActionListener) {
         try {
-            // This is a single field shared by all proxies and read at callback time. A later
-            // showSplash call therefore redirects the prepare events of earlier splash ads to the
-            // new listener.
-            this.listener = prepareListener;
             // Any exception from the lookup, the cast or the init goes to the catch below, which
             // reports onFail and returns null.
             SplashAD splashAD = (SplashAD) useAdType(ADType.SPLASH, adTag);
             splashAD.setSplashActionListener(splashActionListener);
-            splashAD.setPrepareListener(new SplashListenerProxy(adTag));
+            // Each proxy keeps its own prepare listener, so a later showSplash call does not
+            // take over the prepare events of earlier splash ads.
+            splashAD.setPrepareListener(new SplashListenerProxy(adTag, prepareListener));
             // Ad log lines reach AdLog.inter through log below.
             splashAD.setLog(this);
             if (vpContainer == null) {
@@ -101,13 +98,15 @@ public class SplashAdManager extends PlatformAD implements LogSink, LifeCycleObs
 
     /**
      * Each event goes to reportListener before the prepare listener. onAdLoad is only forwarded,
-     * never reported. Both outer fields are read on every callback.
+     * never reported. The outer reportListener is read on every callback.
      */
     class SplashListenerProxy implements AdPrepareListener {
         private String adTag = "";
+        private AdPrepareListener listener;
 
-        public SplashListenerProxy(String adTag) {
+        public SplashListenerProxy(String adTag, AdPrepareListener listener) {
             this.adTag = adTag;
+            this.listener = listener;
         }
 
         @Override

@@ -64,8 +64,8 @@ public class VideoAdManager extends AdManager implements LifeCycleObserver {
     }
 
     /**
-     * Shows ready video ads whose tag differs from ignoreAdTag. TextUtils.equals treats two nulls
-     * as equal, so a null ignoreAdTag excludes only ads whose tag is null.
+     * Shows the first ready video ad whose tag differs from ignoreAdTag. TextUtils.equals treats
+     * two nulls as equal, so a null ignoreAdTag excludes only ads whose tag is null.
      */
     public void showWithFilter(final Activity activity, final String ignoreAdTag, Object ext, final AdListener listener) {
         // While ads are closed the listener gets no callback at all.
@@ -98,6 +98,7 @@ public class VideoAdManager extends AdManager implements LifeCycleObserver {
                             }
                         }
                     });
+                    return;
                 }
             }
         } catch (Exception e) {

@@ -147,13 +147,13 @@ public class AdFrameworkTest {
         }
     }
 
-    /** showWithFilter skips the ignored tag; showCustom shows the first ready SplashAD. */
+    /** showWithFilter shows one ready ad, not the ignored; showCustom the first ready SplashAD. */
     @Test
     public void filteredVideoAndCustomShow() {
-        Fake x = new Fake("x"), y = new Fake("y"), idle = new Fake("idle"), custom = new Fake("custom");
+        Fake x = new Fake("x"), y = new Fake("y"), z = new Fake("z"), idle = new Fake("idle"), custom = new Fake("custom");
         VideoAdManager video = VideoAdManager.getInstance();
-        video.registerPlatformAd(new ArrayList<>(Arrays.asList(x, y)));
-        video.setServerAdConfig(grades("x", 1, "y", 1));
+        video.registerPlatformAd(new ArrayList<>(Arrays.asList(x, y, z)));
+        video.setServerAdConfig(grades("x", 1, "y", 1, "z", 1));
         video.showWithFilter(activity, "x", null, listener);
 
         idle.ready = false;

@@ -27,9 +27,15 @@ public class AdLifecycle extends ChannelApi {
     }
 
     /**
-     * Set only by initAD, so the ad SDK and the ad slots are set up once per process.
+     * Set only by initAD, so the ad SDK is set up once per process.
      */
     private boolean adInitialized = false;
+
+    /**
+     * Set by initAD and cleared by onDestroy, which destroys the ad slots, so that the next
+     * activity's initAD sets them up again.
+     */
+    private boolean adSlotsReady = false;
 
     /**
      * Registers this object with the app's LifeCycleManager before the framework and splash ad are
@@ -64,16 +70,19 @@ public class AdLifecycle extends ChannelApi {
 
 
     /**
-     * Only the first call takes effect, and a later call with a different config is ignored. The
-     * flag is set after all three steps, so if one of them throws, the next call starts again from
-     * the beginning.
+     * Only the first call sets up the ad SDK, and a later call with a different config is ignored;
+     * the ad slots are set up again once onDestroy has destroyed them. The flags are set after all
+     * steps, so if one of them throws, the next call starts again from the beginning.
      */
     public void initAD(Activity activity, AdConfig config) {
-        if (adInitialized) return;
-        AdCallbackManager.getInstance().initAd(SMApplication.getInstance(), config);
+        if (adSlotsReady) return;
+        if (!adInitialized) {
+            AdCallbackManager.getInstance().initAd(SMApplication.getInstance(), config);
+        }
         AdHelper.initInterstitial(activity);
         AdHelper.initVideo(activity);
         adInitialized = true;
+        adSlotsReady = true;
     }
 
     @Override
@@ -109,6 +118,7 @@ public class AdLifecycle extends ChannelApi {
         //销毁广告模块
         AdHelper.destroyInterstitial(getActivity());
         AdHelper.destroyVideo(getActivity());
+        adSlotsReady = false;
     }
 
     @Override

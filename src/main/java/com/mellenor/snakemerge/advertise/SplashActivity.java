@@ -26,6 +26,9 @@ import org.cocos2dx.javascript.AppActivity;
  */
 public class SplashActivity extends BaseActivity {
 
+    // Set by the first launchApp, so the game is started once.
+    private boolean launched = false;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -88,8 +91,8 @@ public class SplashActivity extends BaseActivity {
                         Logger.i("SplashTag", "展示 ");
                         JSBridgeHandler.trackSplash(2);
                         ADHandler.saveSplashData(2);
-                        // Once the ad is shown, the app is launched 5000 ms later, whether or not
-                        // doNext has already launched it.
+                        // Once the ad is shown, the app is launched 5000 ms later, unless doNext
+                        // has already launched it.
                         ThreadUtil.postDelay(new Runnable() {
                             @Override
                             public void run() {
@@ -154,6 +157,10 @@ public class SplashActivity extends BaseActivity {
     }
 
     protected void launchApp() {
+        if (launched) {
+            return;
+        }
+        launched = true;
         ThreadUtil.post(new Runnable() {
             @Override
             public void run() {

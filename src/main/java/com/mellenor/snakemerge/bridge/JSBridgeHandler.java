@@ -645,6 +645,7 @@ public class JSBridgeHandler {
      * been written.
      */
     public static boolean unzipFile(String zipFilePath, String assetDirPath) {
+        ZipInputStream inZip = null;
         try {
             File zipFileObj = new File(zipFilePath);
             if (!zipFileObj.exists()) {
@@ -660,7 +661,7 @@ public class JSBridgeHandler {
                 }
             }
 
-            ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFileObj));
+            inZip = new ZipInputStream(new FileInputStream(zipFileObj));
             while (true) {
                 ZipEntry zipEntry = inZip.getNextEntry();
                 if (zipEntry == null) {
@@ -727,14 +728,14 @@ public class JSBridgeHandler {
 
                     // This opens the file with truncation, so an existing file from an earlier run
                     // is overwritten and not appended to.
-                    FileOutputStream out = new FileOutputStream(subFile);
-                    byte[] buffer = new byte[1024];
-                    int readLen = 0;
-                    while((readLen = inZip.read(buffer)) != -1) {
-                        out.write(buffer, 0, readLen);
-                        out.flush();
+                    try (FileOutputStream out = new FileOutputStream(subFile)) {
+                        byte[] buffer = new byte[1024];
+                        int readLen = 0;
+                        while((readLen = inZip.read(buffer)) != -1) {
+                            out.write(buffer, 0, readLen);
+                            out.flush();
+                        }
                     }
-                    out.close();
                 }
 
 
@@ -749,6 +750,15 @@ public class JSBridgeHandler {
                     + zipFilePath + " " + assetDirPath + "   " + e.toString());
             e.printStackTrace();
             return false;
+        } finally {
+            // An early return or an exception also closes the archive.
+            if (inZip != null) {
+                try {
+                    inZip.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return true;

@@ -42,7 +42,7 @@ public class GDTEmptyActivity extends Activity {
         // 11 and below change nothing.
         if (Build.VERSION.SDK_INT>11 && Build.VERSION.SDK_INT<19) {
             View decorView = getWindow().getDecorView();
-            decorView.setSystemUiVisibility(View.GONE);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             Window window = getWindow();
             WindowManager.LayoutParams params = window.getAttributes();

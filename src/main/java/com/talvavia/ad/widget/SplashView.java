@@ -50,6 +50,8 @@ public class SplashView extends FrameLayout implements AdPrepareListener {
     public void startLoadSplash(String posId, long timeout, boolean multeTap, final SplashListener listener) {
         this.listener = listener;
         completed = false;
+        // An earlier load's timeout goes, so it cannot end this one.
+        handler.removeCallbacksAndMessages(null);
         // shown is never reset, so a view that already showed an ad reports 104 and finishes at
         // once.
         if (shown) {
@@ -101,12 +103,14 @@ public class SplashView extends FrameLayout implements AdPrepareListener {
     }
 
     /**
-     * doNext runs at most once per load. completed is reset only by startLoadSplash.
+     * doNext runs at most once per load, and the load's timeout is dropped. completed is reset
+     * only by startLoadSplash.
      */
     private void finishSplash() {
         if (completed) {
             return;
         }
+        handler.removeCallbacksAndMessages(null);
         if (listener != null) {
             listener.doNext();
         }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -23,6 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -47,10 +50,15 @@ public class SplashActivityTest {
         assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadow.getLastRequestedPermission().requestedPermissions[0]);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        Intent started = shadow.getNextStartedActivity();
-        assertEquals(AppActivity.class.getName(), started.getComponent().getClassName());
+        List<Intent> games = new ArrayList<>();
+        for (Intent next; (next = shadow.getNextStartedActivity()) != null; ) {
+            if (new ComponentName(app, AppActivity.class).equals(next.getComponent())) {
+                games.add(next);
+            }
+        }
+        assertEquals(1, games.size()); // once, though the ad closed before its 5 s timer
         assertTrue(splash.isFinishing());
-        Robolectric.buildActivity(AppActivity.class, started).setup();
+        Robolectric.buildActivity(AppActivity.class, games.get(0)).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[1,2,4]", ADHandler.getSplashTrack());
     }

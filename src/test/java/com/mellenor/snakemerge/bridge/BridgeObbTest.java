@@ -101,6 +101,7 @@ public class BridgeObbTest {
         File obb = new File(Environment.getExternalStorageDirectory(),
                 "Android/obb/com.mellenor.snakemerge/" + OBB_NAME);
         zip(obb, "s/b.txt", "B");
+        out.mkdirs(); // an existing, empty target, as a failed extraction leaves it
         JSBridgeHandler.loadObbRes(path(out));
         assertEquals("B", read(new File(out, "s/b.txt")));
 

@@ -22,7 +22,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SplashViewTest {
 
-    /** Timeout gives 100 and moves on, material after completion 103, a second load on a shown view 104. */
+    /**
+     * Timeout gives 100 and moves on, material after completion 103, a second load on a shown view
+     * 104; a failed load leaves no timer behind, and a reload's timer is its own.
+     */
     @Test
     public void timeoutLateMaterialAndSecondLoad() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -51,5 +54,15 @@ public class SplashViewTest {
         view.startLoadSplash("toutiao", 5000, listener);
         TestSupport.idle(6000);
         assertEquals(Arrays.asList("error:104", "next"), got);
+
+        got.clear();
+        view = new SplashView(activity);
+        view.startLoadSplash("nope", 1000, listener); // unknown tag: fails at once
+        TestSupport.idle(500);
+        view.startLoadSplash("silent", 1000, listener);
+        TestSupport.idle(600);
+        assertEquals(Arrays.asList("next"), got);
+        TestSupport.idle(500);
+        assertEquals(Arrays.asList("next", "error:100", "next"), got);
     }
 }

@@ -59,12 +59,14 @@ public class EvaluateAsyncTask extends AsyncTask<Void,Void,List<String>>{
                 for(String str : s) {
                     if(defaultMarket.equals(str)) {
                         MarketUtil.launchAppDetail(packetName, defaultMarket);
-                        break;
+                        return;
                     } else if (defaultMarket.equals("com.oppo.market") && "com.oneplus.market".equals(str)) {
                         MarketUtil.launchAppDetail(packetName, defaultMarket);
                         return;
                     }
                 }
+                // None of the candidates is this package's store: an empty store name is passed.
+                MarketUtil.launchAppDetail(packetName,"");
             }else {
                 // No store matches this package name, so an empty store name is passed.
                 MarketUtil.launchAppDetail(packetName,"");

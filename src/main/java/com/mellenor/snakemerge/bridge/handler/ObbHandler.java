@@ -52,7 +52,7 @@ public class ObbHandler {
                 Logger.i("ObbHandler","outputFolder:" + outputFolder.getAbsolutePath());
                 outputFolder.mkdirs();
                 unZip(file,outputFolder.getAbsolutePath());
-            }else if(outputFolder.listFiles() == null) {
+            }else if(outputFolder.listFiles() == null || outputFolder.listFiles().length == 0) {
                 unZip(file,outputFolder.getAbsolutePath());
             }
         }
@@ -66,35 +66,35 @@ public class ObbHandler {
     public static void unZip(File zipFile, String output) throws IOException {
         String parentPath = createDirectoryIfNeeded(output);
 
-        ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFile));
-        ZipEntry zipEntry;
-        String szName;
-        while ((zipEntry = inZip.getNextEntry()) != null) {
-            szName = zipEntry.getName();
-            if (zipEntry.isDirectory()) {
-                //获取部件的文件夹名
-                szName = szName.substring(0, szName.length() - 1);
-                File folder = resolveEntry(parentPath, szName);
-                folder.mkdirs();
-            } else {
-                File file = resolveEntry(parentPath, szName);
-                // A file entry may come before its folder entry, so the parent is created here.
-                createDirectoryIfNeeded(file.getParent());
-                file.createNewFile();
-                // 获取文件的输出流
-                FileOutputStream out = new FileOutputStream(file);
-                int len;
-                byte[] buffer = new byte[1024];
-                // 读取（字节）字节到缓冲区
-                while ((len = inZip.read(buffer)) != -1) {
-                    // 从缓冲区（0）位置写入（字节）字节
-                    out.write(buffer, 0, len);
-                    out.flush();
+        try (ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFile))) {
+            ZipEntry zipEntry;
+            String szName;
+            while ((zipEntry = inZip.getNextEntry()) != null) {
+                szName = zipEntry.getName();
+                if (zipEntry.isDirectory()) {
+                    //获取部件的文件夹名
+                    szName = szName.substring(0, szName.length() - 1);
+                    File folder = resolveEntry(parentPath, szName);
+                    folder.mkdirs();
+                } else {
+                    File file = resolveEntry(parentPath, szName);
+                    // A file entry may come before its folder entry, so the parent is created here.
+                    createDirectoryIfNeeded(file.getParent());
+                    file.createNewFile();
+                    // 获取文件的输出流
+                    try (FileOutputStream out = new FileOutputStream(file)) {
+                        int len;
+                        byte[] buffer = new byte[1024];
+                        // 读取（字节）字节到缓冲区
+                        while ((len = inZip.read(buffer)) != -1) {
+                            // 从缓冲区（0）位置写入（字节）字节
+                            out.write(buffer, 0, len);
+                            out.flush();
+                        }
+                    }
                 }
-                out.close();
             }
         }
-        inZip.close();
     }
 
     /**
