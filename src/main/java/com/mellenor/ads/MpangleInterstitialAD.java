@@ -87,7 +87,7 @@ public class MpangleInterstitialAD extends AbstractAD<MpangleConfig> {
 
     private TTFullVideoAd fullVideoAd;
     private boolean adReady;
-    // The handler of the pending retry, if any; onAdDestroy drops the retry.
+    // Made at the first retry and kept, so onAdDestroy drops every pending retry.
     private Handler retryHandler;
     @Override
     public void loadAd(Activity activity) {
@@ -114,7 +114,9 @@ public class MpangleInterstitialAD extends AbstractAD<MpangleConfig> {
                 long retryDelay = TimeUnit.SECONDS.toMillis((long) Math.pow(2, retryCount));
                 // new Handler() binds to the current thread's Looper, so the retry runs on the
                 // thread delivering this callback.
-                retryHandler = new Handler();
+                if (retryHandler == null) {
+                    retryHandler = new Handler();
+                }
                 retryHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

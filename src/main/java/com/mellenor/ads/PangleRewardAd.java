@@ -83,7 +83,7 @@ public class PangleRewardAd extends AbstractAD<MpangleConfig> {
 
     private TTRewardAd rewardAd;
     private boolean adReady;
-    // The handler of the pending retry, if any; onAdDestroy drops the retry.
+    // Made at the first retry and kept, so onAdDestroy drops every pending retry.
     private Handler retryHandler;
     @Override
     public void loadAd(Activity activity) {
@@ -106,7 +106,9 @@ public class PangleRewardAd extends AbstractAD<MpangleConfig> {
                 // 按指数退避延迟重试: 2, 4, 8, 16 s ... until a success or onAdInit resets it.
                 retryCount++;
                 long retryDelay = TimeUnit.SECONDS.toMillis((long) Math.pow(2, retryCount));
-                retryHandler = new Handler();
+                if (retryHandler == null) {
+                    retryHandler = new Handler();
+                }
                 retryHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
