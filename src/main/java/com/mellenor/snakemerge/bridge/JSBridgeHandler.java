@@ -40,7 +40,7 @@ import java.util.zip.ZipInputStream;
 
 import org.cocos2dx.javascript.AppActivity;
 
-import lib.common.lang.text.util.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * JS 交互的 Handler
