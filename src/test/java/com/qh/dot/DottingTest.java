@@ -23,7 +23,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DottingTest {
 
-    /** Job 22: the ad hook, the bridge and the rewarded listener each post a signed event to the server. */
+    /** The ad hook, the bridge and the rewarded listener each post a signed event to the server. */
     @Test
     public void hookBridgeAndRewardListenerReachDottingServer() throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -97,7 +97,7 @@ public class AdFrameworkTest {
         @Override public void setExposure(View v) { }
     }
 
-    /** Job 20: server grades pick the ads, highest first; each type loads, checks, shows. */
+    /** Server grades pick the ads, highest first; each type loads, checks, shows. */
     @Test
     public void initAppInjectsByGradeThenLoadsChecksAndShows() {
         AdBuilder ads = AdBuilder.newBuilder(RuntimeEnvironment.getApplication())

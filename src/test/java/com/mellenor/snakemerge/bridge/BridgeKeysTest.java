@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-/** Bridge keys of jobs 8 to 17 and 19, sent as the game sends them. */
+/** Bridge keys sent as the game sends them. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeKeysTest {
     private Application app;

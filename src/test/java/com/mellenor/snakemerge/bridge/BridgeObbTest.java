@@ -27,7 +27,7 @@ import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Job 18: key 46 unzips the OBB expansion file; loadObbRes hands over to ObbHandler. */
+/** Key 46 unzips the OBB expansion file; loadObbRes hands over to ObbHandler. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeObbTest {
     private static final String OBB_NAME = "main.50.com.mellenor.snakemerge.obb";

@@ -23,7 +23,7 @@ public class GdtAdContainerTest {
     private final View ad = new View(activity);
     private final boolean[] finished = {false};
 
-    /** Job 21: the ad in a dialog; close button after the countdown; close ends it. */
+    /** The ad in a dialog; close button after the countdown; close ends it. */
     @Test
     public void countdownThenCloseDismissesAndRunsFinishAction() throws Exception {
         GdtAdContainer.showView(activity, ad, 1, () -> finished[0] = true, false);
