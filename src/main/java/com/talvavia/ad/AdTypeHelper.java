@@ -8,7 +8,7 @@ import com.talvavia.ad.listener.AdConfigLoader;
 import com.talvavia.ad.listener.AdReportListener;
 import com.talvavia.ad.listener.ResultCallback;
 import com.talvavia.ad.util.ImageLoaderUtil;
-import com.talvavia.ad.util.loader.SdkConfig;
+import com.talvavia.ad.util.loader.IImageLoader;
 import com.talvavia.adbase.config.AdInitConfig;
 import com.talvavia.adbase.config.AdMaterial;
 
@@ -70,7 +70,7 @@ public class AdTypeHelper {
     /**
      * 在App中初始化
      */
-    public static void initApp(final AdConfigLoader loader, final SdkConfig sdkConfig,
+    public static void initApp(final AdConfigLoader loader, final IImageLoader imageLoader,
                                final AdInitConfig initConfig, final AdReportListener listener) {
         // A null loader leaves every manager uninitialised and the interstitial switch untouched.
         if (loader == null) {
@@ -89,26 +89,26 @@ public class AdTypeHelper {
                 }
 
                 // The image loader is initialised before any manager registers its ads.
-                ImageLoaderUtil.init(sdkConfig);
+                ImageLoaderUtil.init(imageLoader);
 
-                AdBuilder adConfig = loader.getWeAdConfig();
+                AdBuilder adBuilder = loader.getWeAdConfig();
                 // Each manager is set up in this order: register the platform ads, inject the
                 // server config, init, then set the report listener. setReportListener attaches
                 // prepare listeners only to ads already set up, so it comes last.
-                InterstitialAdManager.getInstance().registerPlatformAd(adConfig.tableADS);
+                InterstitialAdManager.getInstance().registerPlatformAd(adBuilder.tableADS);
                 InterstitialAdManager.getInstance().setServerAdConfig(config.interstitialConfig);
-                InterstitialAdManager.getInstance().initApp(adConfig.application, initConfig);
+                InterstitialAdManager.getInstance().initApp(adBuilder.application, initConfig);
                 InterstitialAdManager.getInstance().setReportListener(listener);
 
-                VideoAdManager.getInstance().registerPlatformAd(adConfig.videoADS);
+                VideoAdManager.getInstance().registerPlatformAd(adBuilder.videoADS);
                 VideoAdManager.getInstance().setServerAdConfig(config.videoConfig);
-                VideoAdManager.getInstance().initApp(adConfig.application, initConfig);
+                VideoAdManager.getInstance().initApp(adBuilder.application, initConfig);
                 VideoAdManager.getInstance().setReportListener(listener);
 
 
-                CustomAdManager.getInstance().registerPlatformAd(adConfig.customADS);
+                CustomAdManager.getInstance().registerPlatformAd(adBuilder.customADS);
                 CustomAdManager.getInstance().setServerAdConfig(config.customConfig);
-                CustomAdManager.getInstance().initApp(adConfig.application, initConfig);
+                CustomAdManager.getInstance().initApp(adBuilder.application, initConfig);
                 CustomAdManager.getInstance().setReportListener(listener);
             }
         });

@@ -71,7 +71,7 @@ public class CustomAdManager extends AdManager {
     /**
      * show custom ad
      */
-    public SplashAD showCustom(Activity activity, SplashAdListener enableActionListener, AdListener adShowListener) {
+    public SplashAD showCustom(Activity activity, SplashAdListener splashActionListener, AdListener adShowListener) {
         if (!isAdOpen()) {
             return null;
         }
@@ -85,7 +85,7 @@ public class CustomAdManager extends AdManager {
 
                     if (ad instanceof SplashAD) {
                         SplashAD splashAD = ((SplashAD) ad);
-                        splashAD.setSplashActionListener(enableActionListener);
+                        splashAD.setSplashActionListener(splashActionListener);
 
                         if (adShowListener != null) {
                             adShowListener.onStartShow(ad.getConfig().tag);
@@ -126,7 +126,7 @@ public class CustomAdManager extends AdManager {
     /**
      * show custom ad
      */
-    public SplashAD showCustom(Activity activity, ViewGroup parent, String adKey, SplashAdListener enableActionListener, AdListener adShowListener) {
+    public SplashAD showCustom(Activity activity, ViewGroup parent, String adTag, SplashAdListener splashActionListener, AdListener adShowListener) {
         if (!isAdOpen()) {
             return null;
         }
@@ -135,13 +135,13 @@ public class CustomAdManager extends AdManager {
             List<AbstractAD> list = useAdType(PlatformAD.ADType.CUSTOM);
 
             for (final AbstractAD ad : list) {
-                if (ad.getConfig().tag.equals(adKey)) {
+                if (ad.getConfig().tag.equals(adTag)) {
                     log(ad.getConfig().tag + " show ad");
 
                     if (ad instanceof SplashAD) {
                         SplashAD splashAD = ((SplashAD) ad);
                         splashAD.onAdInit(activity, parent);
-                        splashAD.setSplashActionListener(enableActionListener);
+                        splashAD.setSplashActionListener(splashActionListener);
                         splashAD.showAd(activity, false, null, new AdShowListener() {
                             @Override
                             public void onSuccess() {
@@ -168,7 +168,7 @@ public class CustomAdManager extends AdManager {
         } catch (Exception e) {
             e.printStackTrace();
             if (adShowListener != null) {
-                adShowListener.onFail(adKey, "show ad error");
+                adShowListener.onFail(adTag, "show ad error");
             }
         }
 
@@ -334,7 +334,7 @@ public class CustomAdManager extends AdManager {
 
         String msg = "";
 
-        List<String> target = new ArrayList<>();
+        List<String> messages = new ArrayList<>();
 
         try {
             List<AbstractAD> list = useAdType(PlatformAD.ADType.CUSTOM);
@@ -343,15 +343,15 @@ public class CustomAdManager extends AdManager {
                 log(ad.getConfig().tag + " show ad");
                 if (ad instanceof SplashAD) {
                     msg = ((SplashAD) ad).getAdMsg(activity);
-                    target.add(msg);
+                    messages.add(msg);
                 }
             }
 
-            for (String last : target) {
-                String data = new JSONObject(last).getString("data");
+            for (String message : messages) {
+                String data = new JSONObject(message).getString("data");
                 JSONObject jsonObject = new JSONObject(data);
 
-                boolean flag = false;
+                boolean matches = false;
                 // With an image URL, imageType must be oppo_custom_large or oppo_custom320.
                 // Without one, a non-empty icon URL with imageType oppo_custom is needed. Here
                 // imageType is read without has(), so if it is missing the catch ends the whole
@@ -360,19 +360,19 @@ public class CustomAdManager extends AdManager {
                     if (jsonObject.has("imageType")) {
                         // oppo广告是 oppo_custom320 or oppo_custom_large
                         if ("oppo_custom_large".equals(jsonObject.getString("imageType")) || "oppo_custom320".equals(jsonObject.getString("imageType"))) {
-                            flag = true;
+                            matches = true;
                         }
                     }
                 } else {
                     if (jsonObject.has("iconUrl") && !TextUtils.isEmpty(jsonObject.getString("iconUrl"))) {
                         if ("oppo_custom".equals(jsonObject.getString("imageType"))) {
-                            flag = true;
+                            matches = true;
                         }
                     }
                 }
 
-                if (flag) {
-                    msg = last;
+                if (matches) {
+                    msg = message;
                     break;
                 }
             }

@@ -60,7 +60,7 @@ public class InterstitialAdManager extends AdManager {
         loadAds(PlatformAD.ADType.INTERSTITIAL, activity);
 
         if (checkResult) {
-            showAd2(PlatformAD.ADType.INTERSTITIAL, activity, false, listener);
+            showAd(PlatformAD.ADType.INTERSTITIAL, activity, false, listener);
         }
 
         return checkResult;
@@ -70,9 +70,9 @@ public class InterstitialAdManager extends AdManager {
      * get the ads that are ready
      */
     public List<AbstractAD> getReadyList(Activity activity) {
-        List<AbstractAD> adTagList = new ArrayList<>();
+        List<AbstractAD> readyAds = new ArrayList<>();
         if (!adOpen) {
-            return adTagList;
+            return readyAds;
         }
 
         log("check ad");
@@ -83,14 +83,14 @@ public class InterstitialAdManager extends AdManager {
             for (AbstractAD ad : list) {
                 if (ad.isAdReady(activity)) {
                     log(ad.getConfig().tag + " add ad ");
-                    adTagList.add(ad);
+                    readyAds.add(ad);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return adTagList;
+        return readyAds;
     }
 
 

@@ -45,7 +45,7 @@ public class SplashAdManager extends PlatformAD implements LogSink, LifeCycleObs
         // One try wraps the whole loop, so an exception from one ad skips the ads after it. The
         // failure is only printed.
         try {
-            List<AbstractAD> adList = this.<AbstractAD>useAdType(ADType.SPLASH);
+            List<AbstractAD> adList = useAdType(ADType.SPLASH);
             for (AbstractAD splashAD : adList) {
                 splashAD.initApp(application, config);
             }
@@ -62,7 +62,7 @@ public class SplashAdManager extends PlatformAD implements LogSink, LifeCycleObs
     }
 
     @Nullable
-    public SplashAD showSplash(final Activity activity, String adTag, ViewGroup vpContainer, AdPrepareListener prepareListener, final SplashAdListener splashActionListener) {
+    public SplashAD showSplash(final Activity activity, String adTag, ViewGroup container, AdPrepareListener prepareListener, final SplashAdListener splashActionListener) {
         try {
             // Any exception from the lookup, the cast or the init goes to the catch below, which
             // reports onFail and returns null.
@@ -73,10 +73,10 @@ public class SplashAdManager extends PlatformAD implements LogSink, LifeCycleObs
             splashAD.setPrepareListener(new SplashListenerProxy(adTag, prepareListener));
             // Ad log lines reach AdLog.inter through log below.
             splashAD.setLog(this);
-            if (vpContainer == null) {
+            if (container == null) {
                 splashAD.onAdInit(activity);
             } else {
-                splashAD.onAdInit(activity, vpContainer);
+                splashAD.onAdInit(activity, container);
             }
             return splashAD;
         } catch (Exception e) {
@@ -177,7 +177,7 @@ public class SplashAdManager extends PlatformAD implements LogSink, LifeCycleObs
     }
 
     public void unregisterActivityLifeCycle() {
-        LifeCycleManager.getInstance().unregisterLifCycle(this);
+        LifeCycleManager.getInstance().unregisterLifeCycle(this);
     }
 
     /**
@@ -194,7 +194,7 @@ public class SplashAdManager extends PlatformAD implements LogSink, LifeCycleObs
     @Override
     public void onCreate(Activity activity) {
         try {
-            List<AbstractAD> adList = this.<AbstractAD>useAdType(ADType.SPLASH);
+            List<AbstractAD> adList = useAdType(ADType.SPLASH);
             for (AbstractAD splashAD : adList) {
                 splashAD.onCreate(activity);
             }
@@ -206,7 +206,7 @@ public class SplashAdManager extends PlatformAD implements LogSink, LifeCycleObs
     @Override
     public void onStart(Activity activity) {
         try {
-            List<AbstractAD> adList = this.<AbstractAD>useAdType(ADType.SPLASH);
+            List<AbstractAD> adList = useAdType(ADType.SPLASH);
             for (AbstractAD splashAD : adList) {
                 splashAD.onStart(activity);
             }
@@ -218,7 +218,7 @@ public class SplashAdManager extends PlatformAD implements LogSink, LifeCycleObs
     @Override
     public void onRestart(Activity activity) {
         try {
-            List<AbstractAD> adList = this.<AbstractAD>useAdType(ADType.SPLASH);
+            List<AbstractAD> adList = useAdType(ADType.SPLASH);
             for (AbstractAD splashAD : adList) {
                 splashAD.onRestart(activity);
             }
@@ -230,7 +230,7 @@ public class SplashAdManager extends PlatformAD implements LogSink, LifeCycleObs
     @Override
     public void onResume(Activity activity) {
         try {
-            List<AbstractAD> adList = this.<AbstractAD>useAdType(ADType.SPLASH);
+            List<AbstractAD> adList = useAdType(ADType.SPLASH);
             for (AbstractAD splashAD : adList) {
                 splashAD.onResume(activity);
             }
@@ -242,7 +242,7 @@ public class SplashAdManager extends PlatformAD implements LogSink, LifeCycleObs
     @Override
     public void onPause(Activity activity) {
         try {
-            List<AbstractAD> adList = this.<AbstractAD>useAdType(ADType.SPLASH);
+            List<AbstractAD> adList = useAdType(ADType.SPLASH);
             for (AbstractAD splashAD : adList) {
                 splashAD.onPause(activity);
             }
@@ -254,7 +254,7 @@ public class SplashAdManager extends PlatformAD implements LogSink, LifeCycleObs
     @Override
     public void onStop(Activity activity) {
         try {
-            List<AbstractAD> adList = this.<AbstractAD>useAdType(ADType.SPLASH);
+            List<AbstractAD> adList = useAdType(ADType.SPLASH);
             for (AbstractAD splashAD : adList) {
                 splashAD.onStop(activity);
             }
@@ -266,7 +266,7 @@ public class SplashAdManager extends PlatformAD implements LogSink, LifeCycleObs
     @Override
     public void onDestroy(Activity activity) {
         try {
-            List<AbstractAD> adList = this.<AbstractAD>useAdType(ADType.SPLASH);
+            List<AbstractAD> adList = useAdType(ADType.SPLASH);
             for (AbstractAD splashAD : adList) {
                 splashAD.onDestroy(activity);
             }
@@ -278,7 +278,7 @@ public class SplashAdManager extends PlatformAD implements LogSink, LifeCycleObs
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         try {
-            List<AbstractAD> adList = this.<AbstractAD>useAdType(ADType.SPLASH);
+            List<AbstractAD> adList = useAdType(ADType.SPLASH);
             for (AbstractAD splashAD : adList) {
                 splashAD.onActivityResult(activity, requestCode, resultCode, data);
             }
@@ -290,7 +290,7 @@ public class SplashAdManager extends PlatformAD implements LogSink, LifeCycleObs
     @Override
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         try {
-            List<AbstractAD> adList = this.<AbstractAD>useAdType(ADType.SPLASH);
+            List<AbstractAD> adList = useAdType(ADType.SPLASH);
             for (AbstractAD splashAD : adList) {
                 splashAD.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
             }

@@ -47,7 +47,7 @@ public class VideoAdManager extends AdManager implements LifeCycleObserver {
 
     public void showAd(Activity activity, AdListener listener) {
         // Same as the fullScreen overload with fullScreen set to false.
-        showAd2(ADType.VIDEO, activity, false, listener);
+        showAd(ADType.VIDEO, activity, false, listener);
     }
 
     public void loadAd(Activity activity) {
@@ -55,7 +55,7 @@ public class VideoAdManager extends AdManager implements LifeCycleObserver {
     }
 
     public void showAd(Activity activity, boolean fullScreen, AdListener listener) {
-        showAd2(ADType.VIDEO, activity, fullScreen, listener);
+        showAd(ADType.VIDEO, activity, fullScreen, listener);
     }
 
     public void showAd(Activity activity, Object ext, AdListener listener) {
@@ -73,7 +73,7 @@ public class VideoAdManager extends AdManager implements LifeCycleObserver {
             return;
         }
         try {
-            List<AbstractAD> adList = this.<AbstractAD>useAdType(ADType.VIDEO);
+            List<AbstractAD> adList = useAdType(ADType.VIDEO);
             for (final AbstractAD ad : adList) {
                 if (ad.isAdReady(activity) && !TextUtils.equals(ignoreAdTag, ad.getConfig().tag)) {
                     if (listener != null) {
@@ -119,7 +119,7 @@ public class VideoAdManager extends AdManager implements LifeCycleObserver {
         }
 
         try {
-            List<AbstractAD> adList = this.<AbstractAD>useAdType(ADType.VIDEO);
+            List<AbstractAD> adList = useAdType(ADType.VIDEO);
             for (final AbstractAD ad : adList) {
                 if (ad.isAdReady(activity) && !TextUtils.equals(ignoreAdTag, ad.getConfig().tag)) {
                     return true;
@@ -170,7 +170,7 @@ public class VideoAdManager extends AdManager implements LifeCycleObserver {
         }
 
         try {
-            List<AbstractAD> adList = this.<AbstractAD>useAdType(ADType.VIDEO);
+            List<AbstractAD> adList = useAdType(ADType.VIDEO);
             for (AbstractAD ad : adList) {
                 ad.onRestart(activity);
             }
@@ -185,7 +185,7 @@ public class VideoAdManager extends AdManager implements LifeCycleObserver {
             return;
         }
         try {
-            List<AbstractAD> adList = this.<AbstractAD>useAdType(ADType.VIDEO);
+            List<AbstractAD> adList = useAdType(ADType.VIDEO);
             for (AbstractAD ad : adList) {
                 ad.onCreate(activity);
             }
@@ -200,7 +200,7 @@ public class VideoAdManager extends AdManager implements LifeCycleObserver {
             return;
         }
         try {
-            List<AbstractAD> adList = this.<AbstractAD>useAdType(ADType.VIDEO);
+            List<AbstractAD> adList = useAdType(ADType.VIDEO);
             for (AbstractAD ad : adList) {
                 ad.onStart(activity);
             }
@@ -215,7 +215,7 @@ public class VideoAdManager extends AdManager implements LifeCycleObserver {
             return;
         }
         try {
-            List<AbstractAD> adList = this.<AbstractAD>useAdType(ADType.VIDEO);
+            List<AbstractAD> adList = useAdType(ADType.VIDEO);
             for (AbstractAD ad : adList) {
                 ad.onResume(activity);
             }
@@ -230,7 +230,7 @@ public class VideoAdManager extends AdManager implements LifeCycleObserver {
             return;
         }
         try {
-            List<AbstractAD> adList = this.<AbstractAD>useAdType(ADType.VIDEO);
+            List<AbstractAD> adList = useAdType(ADType.VIDEO);
             for (AbstractAD ad : adList) {
                 ad.onPause(activity);
             }
@@ -245,7 +245,7 @@ public class VideoAdManager extends AdManager implements LifeCycleObserver {
             return;
         }
         try {
-            List<AbstractAD> adList = this.<AbstractAD>useAdType(ADType.VIDEO);
+            List<AbstractAD> adList = useAdType(ADType.VIDEO);
             for (AbstractAD ad : adList) {
                 ad.onStop(activity);
             }
@@ -260,7 +260,7 @@ public class VideoAdManager extends AdManager implements LifeCycleObserver {
             return;
         }
         try {
-            List<AbstractAD> adList = this.<AbstractAD>useAdType(ADType.VIDEO);
+            List<AbstractAD> adList = useAdType(ADType.VIDEO);
             for (AbstractAD ad : adList) {
                 ad.onDestroy(activity);
             }
@@ -275,7 +275,7 @@ public class VideoAdManager extends AdManager implements LifeCycleObserver {
             return;
         }
         try {
-            List<AbstractAD> adList = this.<AbstractAD>useAdType(ADType.VIDEO);
+            List<AbstractAD> adList = useAdType(ADType.VIDEO);
             for (AbstractAD ad : adList) {
                 ad.onActivityResult(activity, requestCode, resultCode, data);
             }
@@ -290,7 +290,7 @@ public class VideoAdManager extends AdManager implements LifeCycleObserver {
             return;
         }
         try {
-            List<AbstractAD> adList = this.<AbstractAD>useAdType(ADType.VIDEO);
+            List<AbstractAD> adList = useAdType(ADType.VIDEO);
             for (AbstractAD ad : adList) {
                 ad.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
             }
@@ -309,7 +309,7 @@ public class VideoAdManager extends AdManager implements LifeCycleObserver {
     }
 
     public void unregisterActivityLifeCycle() {
-        LifeCycleManager.getInstance().unregisterLifCycle(this);
+        LifeCycleManager.getInstance().unregisterLifeCycle(this);
     }
 
     /**
@@ -324,7 +324,7 @@ public class VideoAdManager extends AdManager implements LifeCycleObserver {
         }
 
         try {
-            List<AbstractAD> adList = this.<AbstractAD>useAdType(ADType.VIDEO);
+            List<AbstractAD> adList = useAdType(ADType.VIDEO);
             for (AbstractAD videoAD : adList) {
                 // Replaces each ad's prepare listener with a proxy bound to that ad's tag. A null
                 // listener still installs proxies, which then report nothing.

@@ -27,22 +27,22 @@ public abstract class PlatformAD {
     private LinkedHashMap<ADType, List<AbstractAD>> adsByType = new LinkedHashMap<>();
 
     /**
-     * Registers an ad under a type. A null config is ignored, and one already in that type's list
+     * Registers an ad under a type. A null ad is ignored, and one already in that type's list
      * (by equals) is not added again.
      */
-    public void injectAd(ADType type, AbstractAD config){
-        // Runs before the null check, so it also sees null configs.
-        SnakeAdHookers.hookObj3("PlatformAD_injectAd", this, type, config);
-        if(config == null) return;
+    public void injectAd(ADType type, AbstractAD ad){
+        // Runs before the null check, so it also sees null ads.
+        SnakeAdHookers.hookObj3("PlatformAD_injectAd", this, type, ad);
+        if(ad == null) return;
 
         if(adsByType.containsKey(type)){
             List<AbstractAD> list = adsByType.get(type);
-            if(list.contains(config)) return;
+            if(list.contains(ad)) return;
 
-            list.add(config);
+            list.add(ad);
         }else{
             List<AbstractAD> list = new ArrayList<AbstractAD>();
-            list.add(config);
+            list.add(ad);
             adsByType.put(type, list);
         }
     }
@@ -56,9 +56,9 @@ public abstract class PlatformAD {
         if(adsByType.containsKey(type)){
             List<AbstractAD> list = adsByType.get(type);
 
-            for(AbstractAD interAd: list){
-                if(TextUtils.equals(tag,interAd.getConfig().tag)){
-                    abstractAD = interAd;
+            for(AbstractAD ad: list){
+                if(TextUtils.equals(tag,ad.getConfig().tag)){
+                    abstractAD = ad;
                     break;
                 }
             }

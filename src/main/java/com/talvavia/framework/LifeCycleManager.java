@@ -26,7 +26,7 @@ public class LifeCycleManager implements LifeCycleObserver {
         listeners.add(listener);
     }
 
-    public void unregisterLifCycle(LifeCycleObserver listener){
+    public void unregisterLifeCycle(LifeCycleObserver listener){
         if(listener == null)
             return;
 
@@ -54,71 +54,71 @@ public class LifeCycleManager implements LifeCycleObserver {
         lifeCycleState = LifeCycleEnum.ON_CREATE;
         // Observers must not register or unregister inside a callback, because the LinkedList
         // iterator would throw ConcurrentModificationException.
-        for(LifeCycleObserver temp:listeners){
-            temp.onCreate(activity);
+        for(LifeCycleObserver observer:listeners){
+            observer.onCreate(activity);
         }
     }
 
     @Override
     public void onStart(Activity activity) {
         lifeCycleState = LifeCycleEnum.ON_START;
-        for(LifeCycleObserver temp:listeners){
-            temp.onStart(activity);
+        for(LifeCycleObserver observer:listeners){
+            observer.onStart(activity);
         }
     }
 
     @Override
     public void onRestart(Activity activity) {
         lifeCycleState = LifeCycleEnum.ON_RESTART;
-        for(LifeCycleObserver temp:listeners){
-            temp.onRestart(activity);
+        for(LifeCycleObserver observer:listeners){
+            observer.onRestart(activity);
         }
     }
 
     @Override
     public void onResume(Activity activity) {
         lifeCycleState = LifeCycleEnum.ON_RESUME;
-        for(LifeCycleObserver temp:listeners){
-            temp.onResume(activity);
+        for(LifeCycleObserver observer:listeners){
+            observer.onResume(activity);
         }
     }
 
     @Override
     public void onPause(Activity activity) {
         lifeCycleState = LifeCycleEnum.ON_PAUSE;
-        for(LifeCycleObserver temp:listeners){
-            temp.onPause(activity);
+        for(LifeCycleObserver observer:listeners){
+            observer.onPause(activity);
         }
     }
 
     @Override
     public void onStop(Activity activity) {
         lifeCycleState = LifeCycleEnum.ON_STOP;
-        for(LifeCycleObserver temp:listeners){
-            temp.onStop(activity);
+        for(LifeCycleObserver observer:listeners){
+            observer.onStop(activity);
         }
     }
 
     @Override
     public void onDestroy(Activity activity) {
         lifeCycleState = LifeCycleEnum.ON_DESTROY;
-        for(LifeCycleObserver temp:listeners){
-            temp.onDestroy(activity);
+        for(LifeCycleObserver observer:listeners){
+            observer.onDestroy(activity);
         }
     }
 
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         // Result and permission callbacks leave lifeCycleState unchanged.
-        for(LifeCycleObserver temp:listeners){
-            temp.onActivityResult(activity,requestCode, resultCode,data);
+        for(LifeCycleObserver observer:listeners){
+            observer.onActivityResult(activity,requestCode, resultCode,data);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
-        for(LifeCycleObserver temp:listeners){
-            temp.onRequestPermissionsResult(activity,requestCode, permissions,grantResults);
+        for(LifeCycleObserver observer:listeners){
+            observer.onRequestPermissionsResult(activity,requestCode, permissions,grantResults);
         }
     }
 

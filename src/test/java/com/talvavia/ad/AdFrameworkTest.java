@@ -21,7 +21,7 @@ import com.talvavia.ad.builder.*;
 import com.talvavia.ad.listener.*;
 import com.talvavia.ad.report.AdReporter;
 import com.talvavia.ad.util.ImageLoaderUtil;
-import com.talvavia.ad.util.loader.SdkConfig;
+import com.talvavia.ad.util.loader.IImageLoader;
 import com.talvavia.adbase.PlatformAD.ADType;
 import com.talvavia.adbase.SplashAD;
 import com.talvavia.adbase.config.*;
@@ -218,9 +218,9 @@ public class AdFrameworkTest {
         assertEquals(ADTYPE_INVALID, getAdType(m));
     }
 
-    /** ImageLoaderUtil -> SdkConfig -> ImageLoader: cached file, bitmap in the view. */
+    /** ImageLoaderUtil -> IImageLoader -> ImageLoader: cached file, bitmap in the view. */
     @Test
-    public void loadImageThroughSdkConfigReachesViewAndCache() throws Exception {
+    public void loadImageThroughImageLoaderReachesViewAndCache() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         final ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
@@ -233,7 +233,7 @@ public class AdFrameworkTest {
         server.start();
         try {
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/ad.png";
-            ImageLoaderUtil.init(new SdkConfig() {
+            ImageLoaderUtil.init(new IImageLoader() {
                 @Override public void preLoad(String... urls) { }
                 @Override public void load(ImageView iv, String u) { ImageLoader.loadNormalImage(u, iv); }
             });

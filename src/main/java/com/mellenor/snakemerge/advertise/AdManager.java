@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.talvavia.ad.AdTypeHelper;
 import com.talvavia.ad.builder.AdBuilder;
 import com.talvavia.ad.builder.ServerAdConfig;
-import com.talvavia.ad.util.loader.SdkConfig;
+import com.talvavia.ad.util.loader.IImageLoader;
 import com.talvavia.ad.listener.AdConfigLoader;
 import com.talvavia.ad.listener.AdReportListener;
 import com.talvavia.ad.listener.ResultCallback;
@@ -90,7 +90,7 @@ public class AdManager {
                     callback.callback(serverConfig);
                 }
             }
-        }, new SdkConfig() {
+        }, new IImageLoader() {
             @Override
             public void preLoad(String... urls) {
                 if (urls == null) {

@@ -73,13 +73,13 @@ public abstract class AdManager<T extends AbstractAD> extends PlatformAD impleme
             // The first platform whose tag equals the key is used. A weight of 0 or less skips the
             // break, so nothing is injected for that key.
             for (int i = 0; i < platforms.size(); i++) {
-                T tablePlatform = platforms.get(i);
-                String platformAdTag = tablePlatform.getConfig().tag;
+                T platform = platforms.get(i);
+                String platformAdTag = platform.getConfig().tag;
                 if (TextUtils.equals(platformAdTag, ad.key)) {
                     if (ad.value > 0) {
-                        injectAd(type, tablePlatform);
+                        injectAd(type, platform);
                         // Routes the platform's log output through this manager's log().
-                        tablePlatform.setLog(this);
+                        platform.setLog(this);
                         log("server ad :" +  platformAdTag + " grade:" + ad.value);
                         break;
                     }
@@ -91,7 +91,7 @@ public abstract class AdManager<T extends AbstractAD> extends PlatformAD impleme
     /**
      * Same as showAdWithData with no extra show data.
      */
-    protected void showAd2(final ADType type, final Activity activity, boolean autoLoadNewAd, final AdListener listener) {
+    protected void showAd(final ADType type, final Activity activity, boolean autoLoadNewAd, final AdListener listener) {
         showAdWithData(type, activity, autoLoadNewAd, null, listener);
     }
 

@@ -3,15 +3,15 @@ package com.talvavia.ad.util;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.talvavia.ad.util.loader.SdkConfig;
+import com.talvavia.ad.util.loader.IImageLoader;
 
 public class ImageLoaderUtil {
     /**
      * Stays null until init is called. Without it, calls only log.
      */
-    public static SdkConfig iImageLoader;
+    public static IImageLoader iImageLoader;
 
-    public static void init(SdkConfig iLoader) {
+    public static void init(IImageLoader iLoader) {
         iImageLoader = iLoader;
     }
     

@@ -65,7 +65,7 @@ public class ScreenUtil {
         display.getSize(screenPoint);
 
         try {
-            Class<Display> c = (Class<Display>)Class.forName("android.view.Display");
+            Class<?> c = Class.forName("android.view.Display");
             Method method = c.getMethod("getRealMetrics", DisplayMetrics.class);
             method.invoke(display, realDisplayMetrics);
             screenPoint.set(realDisplayMetrics.widthPixels, realDisplayMetrics.heightPixels);

@@ -81,7 +81,7 @@ public class CountDownView extends View {
          */
         float mRingRadius = getWidth() / 2f; // 大圆环半径
         float centerY = getHeight() / 2f; // 圆心纵坐标
-        float mRingRadius2 = mRingRadius - ringThick; // 小圆环半径
+        float innerRingRadius = mRingRadius - ringThick; // 小圆环半径
 
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(circleColor);
@@ -91,7 +91,7 @@ public class CountDownView extends View {
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(ringBackColor);
         // 画圆环背景
-        canvas.drawCircle(mRingRadius, centerY, mRingRadius2, paint);
+        canvas.drawCircle(mRingRadius, centerY, innerRingRadius, paint);
 
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(ringFrontColor);

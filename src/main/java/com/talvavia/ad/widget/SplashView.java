@@ -18,7 +18,7 @@ import com.talvavia.adbase.listener.AdPrepareListener;
 import com.talvavia.adbase.listener.SplashAdListener;
 
 public class SplashView extends FrameLayout implements AdPrepareListener {
-    private SplashAD adView;
+    private SplashAD splashAd;
     private SplashListener listener;
     private boolean shown=false;//当前的广告，是否已显示？
     private boolean completed=false;//本次广告是否处理完成
@@ -44,10 +44,10 @@ public class SplashView extends FrameLayout implements AdPrepareListener {
      *
      * @param posId    广告位id
      * @param timeout  超时时间
-     * @param multeTap 为true时把本视图作为广告容器传入
+     * @param useAsContainer 为true时把本视图作为广告容器传入
      * @param listener 监听
      */
-    public void startLoadSplash(String posId, long timeout, boolean multeTap, final SplashListener listener) {
+    public void startLoadSplash(String posId, long timeout, boolean useAsContainer, final SplashListener listener) {
         this.listener = listener;
         completed = false;
         // An earlier load's timeout goes, so it cannot end this one.
@@ -74,7 +74,7 @@ public class SplashView extends FrameLayout implements AdPrepareListener {
         // getContext() must be an Activity, or the cast throws.
         final Activity activity = (Activity) getContext();
         // Passing this as the prepare listener routes onShow and onClose to this view.
-        adView = SplashAdManager.getInstance().showSplash(activity, posId, multeTap ? SplashView.this : null, this, new SplashAdListener() {
+        splashAd = SplashAdManager.getInstance().showSplash(activity, posId, useAsContainer ? SplashView.this : null, this, new SplashAdListener() {
             @Override
             public void refreshSplashUI(AdMaterial adMaterial) {
                 // Material that arrives after completion, for example after the timeout, is
@@ -84,7 +84,7 @@ public class SplashView extends FrameLayout implements AdPrepareListener {
                     return;
                 }
                 setVisibility(View.VISIBLE);
-                adView.showAd(activity, false, null, this);
+                splashAd.showAd(activity, false, null, this);
             }
 
             @Override

@@ -36,8 +36,7 @@ public class TransparentDialog extends Dialog {
         try {
             // The context must be an Activity. Any other context, or a finishing activity, makes
             // show() return without showing.
-            boolean finishing = ((Activity) context).isFinishing();
-            if (finishing) {
+            if (((Activity) context).isFinishing()) {
                 return;
             }
         } catch (Exception e) {

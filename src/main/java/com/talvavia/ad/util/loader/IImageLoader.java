@@ -5,7 +5,7 @@ import android.widget.ImageView;
 /**
  * The image loader that the app hands to the ad framework.
  */
-public interface SdkConfig {
+public interface IImageLoader {
     void preLoad(String... urls);
 
     void load(ImageView imageView, String url);
