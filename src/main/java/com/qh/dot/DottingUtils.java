@@ -207,9 +207,9 @@ public class DottingUtils {
     public static String toSHA(String str) {
         byte[] digest = null;
         try {
-            MessageDigest resolver = MessageDigest.getInstance("SHA-1");
-            resolver.update(str.getBytes());
-            digest = resolver.digest();
+            MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
+            sha1.update(str.getBytes());
+            digest = sha1.digest();
         } catch (Throwable _e) {
             if (DEBUG)
                 _e.printStackTrace();

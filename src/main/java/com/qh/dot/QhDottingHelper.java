@@ -75,14 +75,13 @@ public class QhDottingHelper {
         recordCount(event_id, key, 1);
     }
 
-    public static Handler getWorkHander() {
+    public static Handler getWorkHandler() {
         return getInst().mHandler;
     }
 
     public static void traceStack(String msg) {
         try {
-            Exception _e = new RuntimeException(msg);
-            throw _e;
+            throw new RuntimeException(msg);
         } catch (Throwable _e) {
             if (DEBUG) {
                 final String TAG_STACK = "qhxx_stack";
@@ -153,7 +152,7 @@ public class QhDottingHelper {
             String[] traceID = {
                 ""
             };
-            HashMap<String, String> uploadHeaders = getUploadHeads(traceID);
+            HashMap<String, String> uploadHeaders = getUploadHeaders(traceID);
             String postData = getUploadPostData(event_id, event_attrs, traceID);
 
             // send http post.
@@ -209,7 +208,7 @@ public class QhDottingHelper {
                 conn.setDoInput(true);
 
                 byte[] buffer = postData.getBytes("UTF-8");
-                long contentLen = (long) buffer.length;
+                long contentLen = buffer.length;
                 if (Build.VERSION.SDK_INT >= 19) {
                     conn.setFixedLengthStreamingMode(contentLen);
                 } else {
@@ -243,31 +242,31 @@ public class QhDottingHelper {
         }
     }
 
-    private HashMap<String, String> getUploadHeads(String[] traceID) {
+    private HashMap<String, String> getUploadHeaders(String[] traceID) {
         traceID[0] = UUID.randomUUID().toString();
-        HashMap<String, String> _heads = new HashMap<String, String>();
+        HashMap<String, String> headers = new HashMap<String, String>();
 
-        _heads.put("shouji-cm-5wV4", DottingUtils.getWid(mContext));// shouji-cm-Wid
-        _heads.put("shouji-cm-3M7y", "0");// shouji-cm-keyver
-        _heads.put("shouji-cm-43De", DottingUtils.getAndroidId(mContext));// shouji-cm-idfv
-        _heads.put("shouji-cm-9Bu7", DottingUtils.getAndroidIdMD5(mContext));
-        _heads.put("shouji-cm-Gj73", getUUID());// shouji-cm-uuid
-        _heads.put("shouji-cm-z8M4", "1");// shouji-cm-platform
-        _heads.put("shouji-cm-aOPn", traceID[0]);// shouji-cm-rid
-        _heads.put("shouji-cm-QmNP", "1");// shouji-cm-interval 默认是1
-        _heads.put("shouji-cm-brand", android.os.Build.BRAND);// shouji-cm-brand
-        _heads.put("shouji-cm-model", android.os.Build.MODEL);// shouji-cm-model
-        _heads.put("shouji-cm-os-version", android.os.Build.VERSION.RELEASE);// shouji-cm-os-version
-        _heads.put("shouji-cm-os-api", String.valueOf(android.os.Build.VERSION.SDK_INT));// shouji-cm-os-api
+        headers.put("shouji-cm-5wV4", DottingUtils.getWid(mContext));// shouji-cm-Wid
+        headers.put("shouji-cm-3M7y", "0");// shouji-cm-keyver
+        headers.put("shouji-cm-43De", DottingUtils.getAndroidId(mContext));// shouji-cm-idfv
+        headers.put("shouji-cm-9Bu7", DottingUtils.getAndroidIdMD5(mContext));
+        headers.put("shouji-cm-Gj73", getUUID());// shouji-cm-uuid
+        headers.put("shouji-cm-z8M4", "1");// shouji-cm-platform
+        headers.put("shouji-cm-aOPn", traceID[0]);// shouji-cm-rid
+        headers.put("shouji-cm-QmNP", "1");// shouji-cm-interval 默认是1
+        headers.put("shouji-cm-brand", android.os.Build.BRAND);// shouji-cm-brand
+        headers.put("shouji-cm-model", android.os.Build.MODEL);// shouji-cm-model
+        headers.put("shouji-cm-os-version", android.os.Build.VERSION.RELEASE);// shouji-cm-os-version
+        headers.put("shouji-cm-os-api", String.valueOf(android.os.Build.VERSION.SDK_INT));// shouji-cm-os-api
 
-        _heads.put("Connection", "Keep-Alive");
-        _heads.put("Accept", "*/*");
-        _heads.put("Accept-Charset", "utf-8");
-        _heads.put("Accept-Encoding", "gzip,identity");
-        _heads.put("Cache-Control", "no-cache");
-        _heads.put("Pragma", "no-cache");
+        headers.put("Connection", "Keep-Alive");
+        headers.put("Accept", "*/*");
+        headers.put("Accept-Charset", "utf-8");
+        headers.put("Accept-Encoding", "gzip,identity");
+        headers.put("Cache-Control", "no-cache");
+        headers.put("Pragma", "no-cache");
 
-        return _heads;
+        return headers;
     }
 
     private String getUploadPostData(String event_id,
@@ -284,13 +283,12 @@ public class QhDottingHelper {
 
             String app_package = mContext.getPackageName();
             String app_version = DottingUtils.getVerName(mContext);
-            String product = mProductID;
             String attrs = jsonObj.toString();
             ArrayList<String> paramSign = new ArrayList<String>();
             paramSign.add("YOUR_SIGN_SECRET");
             paramSign.add(app_package);
             paramSign.add(app_version);
-            paramSign.add(product);
+            paramSign.add(mProductID);
             paramSign.add(event_id);
             paramSign.add(attrs);
             paramSign.add(traceID[0]);
@@ -304,35 +302,35 @@ public class QhDottingHelper {
             }
 
             String signString = DottingUtils.toSHA(signStr.toString());
-            String str1 = URLEncoder.encode(traceID[0], "UTF-8");
-            String str2 = URLEncoder.encode(mProductID, "UTF-8");
-            String str3 = URLEncoder.encode(app_package, "UTF-8");
-            String str4 = URLEncoder.encode(app_version, "UTF-8");
-            String str5 = URLEncoder.encode(event_id, "UTF-8");
-            String str6 = URLEncoder.encode(attrs, "UTF-8");
-            String str7 = URLEncoder.encode(signString, "UTF-8");
+            String encodedBid = URLEncoder.encode(traceID[0], "UTF-8");
+            String encodedProduct = URLEncoder.encode(mProductID, "UTF-8");
+            String encodedPackage = URLEncoder.encode(app_package, "UTF-8");
+            String encodedVersion = URLEncoder.encode(app_version, "UTF-8");
+            String encodedEventId = URLEncoder.encode(event_id, "UTF-8");
+            String encodedAttrs = URLEncoder.encode(attrs, "UTF-8");
+            String encodedSign = URLEncoder.encode(signString, "UTF-8");
 
             StringBuilder sb = new StringBuilder();
             sb.append("bid=");
-            sb.append(str1);
+            sb.append(encodedBid);
             sb.append("&");
             sb.append("product=");
-            sb.append(str2);
+            sb.append(encodedProduct);
             sb.append("&");
             sb.append("app_package=");
-            sb.append(str3);
+            sb.append(encodedPackage);
             sb.append("&");
             sb.append("app_version=");
-            sb.append(str4);
+            sb.append(encodedVersion);
             sb.append("&");
             sb.append("event_id=");
-            sb.append(str5);
+            sb.append(encodedEventId);
             sb.append("&");
             sb.append("event_attrs=");
-            sb.append(str6);
+            sb.append(encodedAttrs);
             sb.append("&");
             sb.append("sign=");
-            sb.append(str7);
+            sb.append(encodedSign);
 
             encodeResult = sb.toString();
         } catch (Throwable _e) {
