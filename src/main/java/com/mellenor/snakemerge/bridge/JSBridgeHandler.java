@@ -121,7 +121,7 @@ public class JSBridgeHandler {
                     @Override
                     public void onSuccess(String pid) {
                         trackVideoAd(sceneId, 5);
-                        JSBridge.callCocosEvent(getPostMode(data)
+                        JSBridge.callCocosEvent(resultBuilder(data)
                                 .add("scene_id", sceneId)
                                 .add("networkName", networkName).build());
                         networkName = "";
@@ -176,7 +176,7 @@ public class JSBridgeHandler {
                         trackInterstitial(sceneId, 4, pid);
                         Log.i("showInterstitial", "onStartShow: " + interNetworkName);
                         // is_native is true only when pid is non-empty and contains "native".
-                        JSBridge.callCocosEvent(getPostMode(data).add("scene_id", sceneId)
+                        JSBridge.callCocosEvent(resultBuilder(data).add("scene_id", sceneId)
                                 .add("is_start", true)
                                 .add("is_native", !StringUtils.isEmpty(pid) && pid.contains("native"))
                                 .add("networkName", interNetworkName)
@@ -188,7 +188,7 @@ public class JSBridgeHandler {
 
                         // 记录插屏广告关闭
                         trackInterstitial(sceneId, 5, pid);
-                        JSBridge.callCocosEvent(getPostMode(data).add("scene_id", sceneId)
+                        JSBridge.callCocosEvent(resultBuilder(data).add("scene_id", sceneId)
                                 .add("is_start", false)
                                 .add("is_native", !StringUtils.isEmpty(pid) && pid.contains("native"))
                                 .add("networkName", interNetworkName)
@@ -219,13 +219,13 @@ public class JSBridgeHandler {
                     @Override
                     public void onStartShow(String pid) {
                         Log.i("showSplash", "onStartShow: " + pid);
-                        JSBridge.callCocosEvent(getPostMode(data).add("is_start", true).build());
+                        JSBridge.callCocosEvent(resultBuilder(data).add("is_start", true).build());
                     }
 
                     @Override
                     public void onSuccess(String pid) {
                         Log.i("showSplash", "onSuccess: " + pid);
-                        JSBridge.callCocosEvent(getPostMode(data).add("is_start", false).build());
+                        JSBridge.callCocosEvent(resultBuilder(data).add("is_start", false).build());
                     }
 
                     @Override
@@ -253,9 +253,8 @@ public class JSBridgeHandler {
                 try {
                     if (config.has("ad_config")) {
                         Gson gson = new Gson();
-                        JsonObject object = config;
-                        SnakeAdHookers.hookObj1("initADConfig", object);
-                        adConfig = gson.fromJson(object.getAsJsonObject("ad_config"), AdConfig.class);
+                        SnakeAdHookers.hookObj1("initADConfig", config);
+                        adConfig = gson.fromJson(config.getAsJsonObject("ad_config"), AdConfig.class);
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -293,19 +292,18 @@ public class JSBridgeHandler {
         ThreadUtil.post(new Runnable() {
             @Override
             public void run() {
-                EvaluateAsyncTask task = new EvaluateAsyncTask(SMApplication.getInstance());
-                task.execute();
+                new EvaluateAsyncTask(SMApplication.getInstance()).execute();
             }
         });
     }
 
-    public static void doVibrate(boolean vibratorOn) {
+    public static void doVibrate(boolean shortPulse) {
         try {
             Vibrator vibrator = (Vibrator) SMApplication.getInstance()
                     .getSystemService(Context.VIBRATOR_SERVICE);
             if (vibrator != null) {
                 // true gives a 20 ms pulse and false a 300 ms pulse.
-                vibrator.vibrate(vibratorOn ? 20L : 300L);
+                vibrator.vibrate(shortPulse ? 20L : 300L);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -332,9 +330,8 @@ public class JSBridgeHandler {
     }
 
     public static String getAdSwitch() {
-        String adSwitch = DataBuilder.builder().add("video", true)
+        return DataBuilder.builder().add("video", true)
                 .add("interstitial", true).build();
-        return adSwitch;
     }
 
     public static String isThirdVerify() {
@@ -345,7 +342,7 @@ public class JSBridgeHandler {
 
         // The builder is created before the verify call so the request's pid is echoed back in the
         // callback result.
-        final DataBuilder builder = getPostMode(data);
+        final DataBuilder builder = resultBuilder(data);
 
         ApiRegistry.getVerifyApi().showVerify(AppActivity.getContext(), new VerifyApi.VerifyCallback() {
             @Override
@@ -365,7 +362,7 @@ public class JSBridgeHandler {
 
     public static void updateThirdVerify(JsonObject data) {
 
-        final DataBuilder builder = getPostMode(data);
+        final DataBuilder builder = resultBuilder(data);
 
         ApiRegistry.getVerifyApi().updateVerifyInfo(AppActivity.getContext(), new VerifyApi.VerifyCallback() {
             @Override
@@ -518,7 +515,7 @@ public class JSBridgeHandler {
      * Every event built here carries command 1 and the caller's "pid". A missing or non-numeric
      * "pid" falls back to 0 instead of throwing.
      */
-    private static DataBuilder getPostMode(JsonObject data) {
+    private static DataBuilder resultBuilder(JsonObject data) {
         int pid = 0;
         try {
             if (data.has("pid")) {
@@ -528,10 +525,8 @@ public class JSBridgeHandler {
             e.printStackTrace();
         }
 
-        DataBuilder builder = DataBuilder.builder().setCommand(1)
+        return DataBuilder.builder().setCommand(1)
                 .add("pid", pid);
-
-        return builder;
     }
 
     public static void setIsChinaArea(JsonObject data) {
@@ -795,14 +790,14 @@ public class JSBridgeHandler {
         PackageManager pm = AppActivity.getContext().getPackageManager();
         // Only packages visible to this app are listed, so on newer Android versions an installed
         // package can still report False.
-        List<PackageInfo> info = pm.getInstalledPackages(0);
-        if (info == null || info.isEmpty()) {
+        List<PackageInfo> installedPackages = pm.getInstalledPackages(0);
+        if (installedPackages == null || installedPackages.isEmpty()) {
             Log.i("checkAppInstalled", "checkAppInstalled: info is not valid");
             return False;
         }
 
-        for (int i = 0; i < info.size(); i++) {
-            if (pkgName.equals(info.get(i).packageName)) {
+        for (int i = 0; i < installedPackages.size(); i++) {
+            if (pkgName.equals(installedPackages.get(i).packageName)) {
                 Log.i("checkAppInstalled", "checkAppInstalled: pkgName is exist");
                 return True;
             }

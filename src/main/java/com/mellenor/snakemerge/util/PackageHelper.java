@@ -12,7 +12,7 @@ import java.io.File;
 
 public class PackageHelper {
 
-    public static String getPacketName() {
+    public static String getPackageName() {
         return SMApplication.getInstance().getPackageName();
     }
 

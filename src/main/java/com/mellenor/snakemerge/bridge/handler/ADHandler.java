@@ -14,18 +14,17 @@ public class ADHandler {
     private static final String SplashTrack = "splash_track";
 
     /**
-     * Appends the id to the JSON array stored under splash_track, starting a new array when
+     * Appends the event type to the JSON array stored under splash_track, starting a new array when
      * nothing is stored yet; for example [3] becomes [3,7].
      */
-    public static void saveSplashData(int videoAdId) {
+    public static void saveSplashData(int eventType) {
         String json = SharedPrefsHelper.getInstance().getString(SplashTrack, "");
         JsonArray array = new JsonArray();
-        if(TextUtils.isEmpty(json)){
-        } else {
+        if(!TextUtils.isEmpty(json)){
             JsonElement element = JsonParser.parseString(json);
             array = element.getAsJsonArray();
         }
-        array.add(videoAdId);
+        array.add(eventType);
         json = new Gson().toJson(array);
         SharedPrefsHelper.getInstance().setStringSync(SplashTrack, json);
         Logger.i("ADHandler","save Splash data" + json);

@@ -31,45 +31,44 @@ public class EvaluateAsyncTask extends AsyncTask<Void,Void,List<String>>{
 
     @Override
     protected List<String> doInBackground(Void... args) {
-        ArrayList<String> thisAppList = MarketUtil.getMarketListName();
-        ArrayList<String> releaseAppList = MarketUtil.getReleaseMarketList();
-        ArrayList<String> installAppList = MarketUtil.selectedInstalledAPPs(context,releaseAppList);
+        ArrayList<String> marketList = MarketUtil.getMarketListName();
+        ArrayList<String> releaseMarketList = MarketUtil.getReleaseMarketList();
+        ArrayList<String> installedMarketList = MarketUtil.selectedInstalledAPPs(context,releaseMarketList);
 
         // The set drops a store named by both lists, so each appears once; the returned order is
         // unspecified.
         Set<String> marketSet = new HashSet<>();
-        marketSet.addAll(thisAppList);
-        marketSet.addAll(installAppList);
+        marketSet.addAll(marketList);
+        marketSet.addAll(installedMarketList);
 
-        List<String> listA = new ArrayList<>(marketSet);
-        return listA;
+        return new ArrayList<>(marketSet);
     }
 
     @Override
-    protected void onPostExecute(List<String> s) {
-        super.onPostExecute(s);
+    protected void onPostExecute(List<String> markets) {
+        super.onPostExecute(markets);
 
-        String packetName = PackageHelper.getPacketName();
+        String packageName = PackageHelper.getPackageName();
         // With no candidate store, an empty store name is passed on.
-        if(s.size() == 0){
-            MarketUtil.launchAppDetail(packetName,"");
+        if(markets.size() == 0){
+            MarketUtil.launchAppDetail(packageName,"");
         } else {
-            String defaultMarket = getMarketName(packetName);
+            String defaultMarket = getMarketName(packageName);
             if(!TextUtils.isEmpty(defaultMarket)) {
-                for(String str : s) {
-                    if(defaultMarket.equals(str)) {
-                        MarketUtil.launchAppDetail(packetName, defaultMarket);
+                for(String market : markets) {
+                    if(defaultMarket.equals(market)) {
+                        MarketUtil.launchAppDetail(packageName, defaultMarket);
                         return;
-                    } else if (defaultMarket.equals("com.oppo.market") && "com.oneplus.market".equals(str)) {
-                        MarketUtil.launchAppDetail(packetName, defaultMarket);
+                    } else if (defaultMarket.equals("com.oppo.market") && "com.oneplus.market".equals(market)) {
+                        MarketUtil.launchAppDetail(packageName, defaultMarket);
                         return;
                     }
                 }
                 // None of the candidates is this package's store: an empty store name is passed.
-                MarketUtil.launchAppDetail(packetName,"");
+                MarketUtil.launchAppDetail(packageName,"");
             }else {
                 // No store matches this package name, so an empty store name is passed.
-                MarketUtil.launchAppDetail(packetName,"");
+                MarketUtil.launchAppDetail(packageName,"");
 
             }
         }

@@ -32,9 +32,8 @@ public class NotificationHandler {
     private static boolean needDebug;
 
     public static void notifyAlarm2HourLater(String title) {
-        Intent alarmIntent = getExcludeIntent();
-        String key = "sm_notify";
-        alarmIntent.putExtra(key,Flag_Two_hour);
+        Intent alarmIntent = getExplicitIntent();
+        alarmIntent.putExtra("sm_notify",Flag_Two_hour);
         alarmIntent.putExtra("title",title);
         AlarmNotifier notifier = AlarmNotifier.builder(Flag_Two_hour);
         Application application = SMApplication.getInstance();
@@ -52,9 +51,8 @@ public class NotificationHandler {
     }
 
     private static void notifyAlarm3DayLater() {
-        Intent alarmIntent = getExcludeIntent();
-        String key = "sm_notify";
-        alarmIntent.putExtra(key,Flag_Two_hour);
+        Intent alarmIntent = getExplicitIntent();
+        alarmIntent.putExtra("sm_notify",Flag_Two_hour);
         alarmIntent.putExtra("title","3天没见到主人，蛇宝们很想主人呢！");
         AlarmNotifier notifier = AlarmNotifier.builder(Flag_Three_Day);
         Application application = SMApplication.getInstance();
@@ -64,9 +62,8 @@ public class NotificationHandler {
     }
 
     private static void notifyAlarm7DayLater() {
-        Intent alarmIntent = getExcludeIntent();
-        String key = "sm_notify";
-        alarmIntent.putExtra(key,Flag_Two_hour);
+        Intent alarmIntent = getExplicitIntent();
+        alarmIntent.putExtra("sm_notify",Flag_Two_hour);
         alarmIntent.putExtra("title","7天没见到主人呢，主人你还记得我吗？");
         AlarmNotifier notifier = AlarmNotifier.builder(Flag_Seven_Day);
         Application application = SMApplication.getInstance();
@@ -79,14 +76,14 @@ public class NotificationHandler {
      * Builds an explicit broadcast intent aimed at AlarmBroadcast under the configured package
      * name.
      */
-    private static Intent getExcludeIntent() {
+    private static Intent getExplicitIntent() {
         Intent intent = new Intent();
         Context context = SMApplication.getInstance();
         try {
-            String packageName = PackageHelper.getPacketName();
-            // Flag 3 is CONTEXT_INCLUDE_CODE | CONTEXT_IGNORE_SECURITY. If the package is not
-            // found, the application context is kept.
-            context = SMApplication.getInstance().createPackageContext(packageName,3);
+            String packageName = PackageHelper.getPackageName();
+            // If the package is not found, the application context is kept.
+            context = SMApplication.getInstance().createPackageContext(packageName,
+                    Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

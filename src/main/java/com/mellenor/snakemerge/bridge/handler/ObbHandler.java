@@ -68,16 +68,16 @@ public class ObbHandler {
 
         try (ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFile))) {
             ZipEntry zipEntry;
-            String szName;
+            String entryName;
             while ((zipEntry = inZip.getNextEntry()) != null) {
-                szName = zipEntry.getName();
+                entryName = zipEntry.getName();
                 if (zipEntry.isDirectory()) {
                     //获取部件的文件夹名
-                    szName = szName.substring(0, szName.length() - 1);
-                    File folder = resolveEntry(parentPath, szName);
+                    entryName = entryName.substring(0, entryName.length() - 1);
+                    File folder = resolveEntry(parentPath, entryName);
                     folder.mkdirs();
                 } else {
-                    File file = resolveEntry(parentPath, szName);
+                    File file = resolveEntry(parentPath, entryName);
                     // A file entry may come before its folder entry, so the parent is created here.
                     createDirectoryIfNeeded(file.getParent());
                     file.createNewFile();
@@ -116,11 +116,11 @@ public class ObbHandler {
     /**
      * Returns the given path unchanged; a failed mkdirs is not reported.
      */
-    public static String createDirectoryIfNeeded(String fullFileUri) {
-        File file = new File(fullFileUri);
+    public static String createDirectoryIfNeeded(String dirPath) {
+        File file = new File(dirPath);
         if (!file.exists() || !file.isDirectory()) {
             file.mkdirs();
         }
-        return fullFileUri;
+        return dirPath;
     }
 }
