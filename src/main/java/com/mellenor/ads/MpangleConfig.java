@@ -7,7 +7,7 @@ import com.talvavia.adbase.config.AdConfig;
  * init.
  */
 public class MpangleConfig extends AdConfig {
-    public String userName;
+    public String userId;
     public String appName;
     public int width;
     public int height;

@@ -10,8 +10,8 @@ public class MpangleNetworkCallbacks {
         void onInterNetwork(String name);
     }
     private static NetworkListener listener;
-    public static void registerNetwork(NetworkListener listener1) {
-        listener = listener1;
+    public static void registerNetwork(NetworkListener listener) {
+        MpangleNetworkCallbacks.listener = listener;
     }
 
     public static void onNetworkChange(String name) {

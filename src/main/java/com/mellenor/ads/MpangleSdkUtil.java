@@ -11,18 +11,18 @@ public class MpangleSdkUtil {
     private static boolean initialized;
 
     // 只初始化一次聚合SDK
-    public static void doInit(Context context, String bAppId, String bAppName, boolean isDebug) {
+    public static void doInit(Context context, String appId, String appName, boolean isDebug) {
 
-        Log.i("===MpangleSdkUtil===","onSdkInitialized id:  "+bAppId);
-        Log.i("===MpangleSdkUtil===","onSdkInitialized name:  "+bAppName);
+        Log.i("===MpangleSdkUtil===","onSdkInitialized id:  "+appId);
+        Log.i("===MpangleSdkUtil===","onSdkInitialized name:  "+appName);
         Log.i("===MpangleSdkUtil===","onSdkInitialized debug:  "+isDebug);
         Log.i("===MpangleSdkUtil===","onSdkInitialized sInit:  "+initialized);
         // Once initialized, the arguments of later calls are only logged.
         if (!initialized) {
-            TTAdConfig buildConfig = buildConfig(context, bAppId, bAppName, isDebug);
-            Log.i("===MpangleSdkUtil===","onSdkInitialized buildConfig:  "+buildConfig);
+            TTAdConfig config = buildConfig(context, appId, appName, isDebug);
+            Log.i("===MpangleSdkUtil===","onSdkInitialized buildConfig:  "+config);
             try {
-                TTMediationAdSdk.initialize(context, buildConfig);
+                TTMediationAdSdk.initialize(context, config);
                 // Set only after initialize returns normally, so a failed init is tried again on
                 // the next call.
                 initialized = true;
@@ -36,10 +36,10 @@ public class MpangleSdkUtil {
     /**
      * isDebug turns on both ad network test mode and debug logging.
      */
-    private static TTAdConfig buildConfig(Context context, String bAppId, String bAppName, boolean isDebug) {
+    private static TTAdConfig buildConfig(Context context, String appId, String appName, boolean isDebug) {
         return new TTAdConfig.Builder()
-                .appId(bAppId)
-                .appName(bAppName)
+                .appId(appId)
+                .appName(appName)
                 .openAdnTest(isDebug)
                 .isPanglePaid(false)
                 .openDebugLog(isDebug)

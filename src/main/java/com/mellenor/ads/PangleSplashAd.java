@@ -60,7 +60,7 @@ public class PangleSplashAd extends SplashAD<MpangleConfig> {
             @Override
             public void onSplashAdLoadSuccess() {
                 log("mpangle_splash", "load splash ad success ! ");
-                ad.showSplashAd(container, splashListener);
+                ad.showSplashAd(container, ttSplashListener);
             }
 
             @Override
@@ -71,7 +71,7 @@ public class PangleSplashAd extends SplashAD<MpangleConfig> {
         }, LOAD_TIMEOUT);
     }
 
-    private TTSplashAdListener splashListener = new TTSplashAdListener() {
+    private TTSplashAdListener ttSplashListener = new TTSplashAdListener() {
         @Override
         public void onAdShow() {
             log("mpangle_splash", "onAdShow");

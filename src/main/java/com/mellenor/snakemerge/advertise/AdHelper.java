@@ -62,9 +62,9 @@ public class AdHelper {
         // failure.
         AdCallbackManager.getInstance().registerStartVideo(new ActionCallback<String>() {
             @Override
-            public void onAction(String s) {
+            public void onAction(String position) {
                 if (listener != null) {
-                    listener.onStartShow(s);
+                    listener.onStartShow(position);
                 }
             }
         });
@@ -104,9 +104,9 @@ public class AdHelper {
         // SDK's onSuccess below.
         AdCallbackManager.getInstance().registerStartTable(new ActionCallback<String>() {
             @Override
-            public void onAction(String s) {
+            public void onAction(String position) {
                 if (listener != null) {
-                    listener.onSuccess(s);
+                    listener.onSuccess(position);
                 }
             }
         });
@@ -143,8 +143,7 @@ public class AdHelper {
         // The splash view is attached only to a Cocos2dxActivity; other activities get an
         // unattached view.
         if(activity instanceof Cocos2dxActivity){
-            Cocos2dxActivity cocos2dxActivity = (Cocos2dxActivity) activity;
-            cocos2dxActivity.addView(splashView);
+            ((Cocos2dxActivity) activity).addView(splashView);
         }
         showSplash(splashView, 5000, new AdReportListener() {
             @Override

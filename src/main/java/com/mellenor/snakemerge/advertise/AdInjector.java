@@ -42,11 +42,11 @@ public class AdInjector {
         // id "toutiao" with grade 100.
         ServerAdConfig serverAdConfig = new ServerAdConfig();
         serverAdConfig.ad_switch = true;
-        // Read once and shared as userName by both ad configs.
+        // Read once and shared as userId by both ad configs.
         String did = DeviceUtil.getDid();
         MpangleConfig config = new MpangleConfig("YOUR_PANGLE_APP_ID", "YOUR_INTERSTITIAL_SLOT_ID", "toutiao", 2);
         config.appName = "贪吃蛇进化论";
-        config.userName = did;
+        config.userId = did;
         config.isDebug = false;
         AdManager.addInterstAd(new MpangleInterstitialAD(config));
         // The id here matches the third MpangleConfig argument above.
@@ -58,7 +58,7 @@ public class AdInjector {
         // config unchanged.
         config = new MpangleConfig("YOUR_PANGLE_APP_ID", "YOUR_REWARD_VIDEO_SLOT_ID", "toutiao", 1);
         config.appName = "贪吃蛇进化论";
-        config.userName = did;
+        config.userId = did;
         config.isDebug = false;
         AdManager.addVideoAd(new PangleRewardAd(config));
         serverAdConfig.videoConfig.add(new AdConfigItem<>("toutiao", 100));
@@ -74,7 +74,7 @@ public class AdInjector {
         String did = DeviceUtil.getDid();
         MpangleConfig splashConfig = new MpangleConfig("YOUR_PANGLE_APP_ID", "YOUR_SPLASH_SLOT_ID", "toutiao", 4);
         splashConfig.appName = "贪吃蛇进化论";
-        splashConfig.userName = did;
+        splashConfig.userId = did;
         splashConfig.isDebug = false;
         // Size is fixed at 1080 x 1920 and is not read from the device display.
         splashConfig.width = 1080;

@@ -24,7 +24,7 @@ public class AdManager {
     /**
      * Static ad lists shared by all callers; null arguments to the add methods are ignored.
      */
-    private static AdInitConfig adConfig = new AdInitConfig();
+    private static AdInitConfig initConfig = new AdInitConfig();
 
     private static ArrayList<AbstractAD> interstitialAds = new ArrayList<AbstractAD>();
 
@@ -82,7 +82,7 @@ public class AdManager {
                 // duplicates. Otherwise the injected config is used unchanged.
                 if (config != null && config.intertitial_grade != null) {
                     serverConfig.interstitialConfig.clear();
-                    serverConfig.interstitialConfig.addAll(config.covertInterConfig());
+                    serverConfig.interstitialConfig.addAll(config.convertInterConfig());
                 }
 
                 // With a null callback the config is prepared but not delivered.
@@ -112,6 +112,6 @@ public class AdManager {
             public void load(ImageView imageView, String url) {
                 ImageLoader.loadNormalImage(url, imageView);
             }
-        }, adConfig, reportListener);
+        }, initConfig, reportListener);
     }
 }

@@ -116,8 +116,7 @@ public class LifeCycleManager implements ActivityLifeCycleListener{
         // Stops at the first listener that returns true. Returns false when none does or none is
         // registered.
         for (ActivityLifeCycleListener listener : listeners) {
-            boolean result = listener.onBackPressed();
-            if(result) return true;
+            if(listener.onBackPressed()) return true;
         }
         return false;
     }

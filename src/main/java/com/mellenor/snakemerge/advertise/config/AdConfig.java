@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 public class AdConfig {
     /**
-     * Public and reassignable, so covertInterConfig treats null as an empty list.
+     * Public and reassignable, so convertInterConfig treats null as an empty list.
      */
     public ArrayList<InterstitialGrade> intertitial_grade = new ArrayList<>();
 
@@ -14,11 +14,11 @@ public class AdConfig {
      * One item per grade, in list order. For example, id "a" with grade 3 becomes
      * AdConfigItem("a", 3). A null entry in the list throws.
      */
-    public ArrayList<AdConfigItem<Integer>> covertInterConfig() {
+    public ArrayList<AdConfigItem<Integer>> convertInterConfig() {
         ArrayList<AdConfigItem<Integer>> inters = new ArrayList<>();
         if (intertitial_grade == null) return inters;
         for (InterstitialGrade interstitial : intertitial_grade) {
-            inters.add(interstitial.covertParam());
+            inters.add(interstitial.convertParam());
         }
         return inters;
     }
@@ -27,7 +27,7 @@ public class AdConfig {
         public String id;
         public int grade;
 
-        public AdConfigItem<Integer> covertParam() {
+        public AdConfigItem<Integer> convertParam() {
             return new AdConfigItem<>(id, grade);
         }
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 public interface VerifyApi {
 
     /**
-     * Adult-status values passed as YOType to onVerifySuccess.
+     * Adult-status values passed as adultType to onVerifySuccess.
      */
     int NoneAdult = 0;
     int UnderAdult = 1;
@@ -29,10 +29,10 @@ public interface VerifyApi {
     interface VerifyCallback {
         /**
          * 返回用户的成年人和年龄类型
-         * @param YOType NoneAdult(0)/UnderAdult(1)/OverAdult(2)
+         * @param adultType NoneAdult(0)/UnderAdult(1)/OverAdult(2)
          * @param ageType 未区分(NoneAge, -1)或年龄
          */
-        void onVerifySuccess(int YOType, int ageType);
+        void onVerifySuccess(int adultType, int ageType);
 
         /**
          * 实名失败
