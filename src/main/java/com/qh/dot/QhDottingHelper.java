@@ -178,7 +178,7 @@ public class QhDottingHelper {
                         .openConnection();
                 conn.setRequestProperty("Content-Type",
                         "application/octet-stream");
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     conn.setRequestProperty("Connection", "close");
                 }
 
@@ -209,7 +209,7 @@ public class QhDottingHelper {
 
                 byte[] buffer = postData.getBytes("UTF-8");
                 long contentLen = buffer.length;
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     conn.setFixedLengthStreamingMode(contentLen);
                 } else {
                     conn.setFixedLengthStreamingMode((int) contentLen);

@@ -61,7 +61,7 @@ public class SplashActivity extends BaseActivity {
                                                     public void run() {
                                                         // Android 13 and later post no notification
                                                         // until this is granted.
-                                                        if (Build.VERSION.SDK_INT >= 33) {
+                                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                                             PermissionUtil.requestPermission(SplashActivity.this,
                                                                     Manifest.permission.POST_NOTIFICATIONS,
                                                                     null);

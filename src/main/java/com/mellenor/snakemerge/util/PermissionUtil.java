@@ -22,7 +22,7 @@ public class PermissionUtil {
      * runs next from onRequestPermissionsResult, granted or not. next may be null.
      */
     public static void requestPermission(Activity activity, String permission, Runnable next) {
-        if (Build.VERSION.SDK_INT < 23
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 || activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
             if (next != null) {
                 next.run();

@@ -40,10 +40,10 @@ public class GDTEmptyActivity extends Activity {
     protected void hideSystemUi() {
         // API 12 to 18 take the first branch and API 19 and up use immersive hide-navigation. API
         // 11 and below change nothing.
-        if (Build.VERSION.SDK_INT>11 && Build.VERSION.SDK_INT<19) {
+        if (Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
             params.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
