@@ -46,7 +46,7 @@ public class PangleRewardAd extends AbstractAD<MpangleConfig> {
         this.activity = activity;
 
         adSlot = new AdSlot.Builder()
-                .setUserID(getConfig().userId)         // 用户id (AdInjector sets the device id)
+                .setUserID(getConfig().userId)           // 用户id (AdInjector sets the device id)
                 .setMediaExtra("media_extra")            // 附加参数
                 .setOrientation(2)                       // 期望视频的播放方向
                 .build();
